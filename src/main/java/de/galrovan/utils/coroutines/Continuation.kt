@@ -1,0 +1,26 @@
+package de.galrovan.utils.coroutines
+
+import de.galrovan.utils.coroutines.scope.DefaultCoroutineScope
+import de.galrovan.utils.time.duration.IDurationEx
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.withTimeout
+
+class Continuation(override val timeout: IDurationEx? = null) : IContinuation {
+    internal val scope = DefaultCoroutineScope()
+    /**
+     * Rendezvous channel: trigger suspends until a waiter receives, so each trigger releases
+     * exactly one waiter.
+     */
+    internal val channel = Channel<Boolean>()
+    override suspend fun suspendUntilTrigger() {
+        // An elapsed timeout throws TimeoutCancellationException.
+        when (timeout) {
+            null -> channel.receive()
+            else -> withTimeout(timeout.millis) { channel.receive() }
+        }
+    }
+
+    override suspend fun trigger() {
+        channel.send(true)
+    }
+}

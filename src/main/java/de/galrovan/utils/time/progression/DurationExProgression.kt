@@ -1,0 +1,34 @@
+package de.galrovan.utils.time.progression
+
+import de.galrovan.utils.time.base.plus
+import de.galrovan.utils.time.base.times
+import de.galrovan.utils.time.duration.IDurationEx
+
+/**
+ * Iterates from start toward end with a fixed step; end is inclusive, so a value equal to end is
+ * still returned.
+ */
+class DurationExProgression(
+    val start: IDurationEx,
+    val end: IDurationEx,
+    val step: IDurationEx
+) :
+    Iterable<IDurationEx> {
+
+    override fun iterator(): Iterator<IDurationEx> {
+        return object : Iterator<IDurationEx> {
+            private var index = 0
+
+            override fun hasNext(): Boolean {
+                // Each value is computed as start + step * index, not by repeated adding, so no
+                // error builds up over many steps.
+                return this@DurationExProgression.start + this@DurationExProgression.step * (index + 1) <= end
+            }
+
+            override fun next(): IDurationEx {
+                ++index
+                return this@DurationExProgression.start + this@DurationExProgression.step * index
+            }
+        }
+    }
+}

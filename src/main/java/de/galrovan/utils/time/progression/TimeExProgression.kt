@@ -1,0 +1,33 @@
+package de.galrovan.utils.time.progression
+
+import de.galrovan.utils.time.ITimeEx
+import de.galrovan.utils.time.base.plus
+import de.galrovan.utils.time.base.times
+import de.galrovan.utils.time.duration.IDurationEx
+
+/**
+ * Same walk as DurationExProgression but over points in time; end is inclusive and every value is
+ * start + step * index.
+ */
+class TimeExProgression(
+    val start: ITimeEx,
+    val end: ITimeEx,
+    val step: IDurationEx
+) :
+    Iterable<ITimeEx> {
+    override fun iterator(): Iterator<ITimeEx> {
+        return object : Iterator<ITimeEx> {
+            private var index = 0
+
+            override fun hasNext(): Boolean {
+                // Looks ahead at the next value so iteration stops before passing end.
+                return this@TimeExProgression.start + this@TimeExProgression.step * (index + 1) <= end
+            }
+
+            override fun next(): ITimeEx {
+                ++index
+                return this@TimeExProgression.start + this@TimeExProgression.step * index
+            }
+        }
+    }
+}

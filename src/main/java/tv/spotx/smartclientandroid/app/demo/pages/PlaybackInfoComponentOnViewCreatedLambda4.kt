@@ -1,0 +1,19 @@
+package tv.spotx.smartclientandroid.app.demo.pages
+
+import android.view.View
+
+import de.galrovan.utils.delegates.IOnChangedScope
+
+internal class PlaybackInfoComponentOnViewCreatedLambda4(
+    private val applyView: View,
+    private val component: PlaybackInfoComponent,
+    private val view: View,
+) : Function2<IOnChangedScope<*, Float>, Float, Unit> {
+    override fun invoke(
+        scope: IOnChangedScope<*, Float>,
+        value: Float,
+    ) {
+        // The changed value is ignored here. The call only triggers the same times refresh.
+        component.updateVideoTimesCore()
+    }
+}

@@ -1,0 +1,50 @@
+package tv.spotx.smartclientandroid.app.demo.pages.instream
+
+import android.os.Bundle
+import android.view.View
+
+import tv.spotx.smartclientandroid.app.demo.R
+import tv.spotx.smartclientandroid.app.demo.utils.toUri
+import tv.spotx.smartclientandroid.lib.dto.SxLayoutConfiguration
+import tv.spotx.smartclientandroid.lib.dto.sequencer.SxSequencerAdSlot
+import tv.spotx.smartclientandroid.lib.dto.sequencer.SxSequencerRelativePosition
+import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
+
+class VerticalInstreamPage : HorizontalInstreamPage() {
+
+    override val contentVideo get() = getString(R.string.demo_video_vertical).toUri()
+
+    override val adSlots: List<SxSequencerAdSlot>
+        get() = listOf(
+            createAdSlot(0.0),
+            createAdSlot(0.5),
+            createAdSlot(1.0)
+        )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        activity?.setTitle(getString(R.string.vertical_instream_page_title))
+    }
+
+    override fun createAdSlot(position: Double): SxSequencerAdSlot {
+        return SxSequencerAdSlot(
+            adTagUrl = IDebugSettings.debugSettings?.adTag?.toString()!!,
+            position = SxSequencerRelativePosition(position),
+            openerUrl = IDebugSettings.debugSettings?.opener?.toString(),
+            closerUrl = IDebugSettings.debugSettings?.closer?.toString(),
+            bumperUrl = IDebugSettings.debugSettings?.bumper?.toString()
+        )
+    }
+
+    override fun getConfiguration() = super.getConfiguration().apply {
+        layoutConfiguration = SxLayoutConfiguration(
+            -1,
+            -1,
+            SxLayoutConfiguration.SxOrientation.VERTICAL
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

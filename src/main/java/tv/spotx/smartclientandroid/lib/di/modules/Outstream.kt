@@ -1,0 +1,27 @@
+package tv.spotx.smartclientandroid.lib.di.modules
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import de.galrovan.utils.koin.modules
+import org.koin.core.KoinApplication
+import org.koin.dsl.module
+import tv.spotx.smartclientandroid.lib.di.KoinDi
+import tv.spotx.smartclientandroid.lib.dto.SxAdUseCase
+import tv.spotx.smartclientandroid.lib.outstream.statemachine.OutstreamStateMachine
+import tv.spotx.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
+
+fun KoinApplication.outstreamModule(params: OutstreamParams) = module {
+    // The cast keys this binding by SxAdUseCase, so get<SxAdUseCase>() finds it.
+    single { SxAdUseCase.OUTSTREAM as SxAdUseCase }
+    single { params }
+    single { params.config }
+    modules(this@outstreamModule, coreModule(), observerModule())
+
+    // Null when the Context is not a FragmentActivity.
+    single {
+        (get<Context>() as? FragmentActivity)?.supportFragmentManager
+    }
+    single { OutstreamStateMachine(get<KoinDi>()) }
+    // Exposes the same state machine instance as the delegate.
+    single<SxAdSlotDelegate> { get<OutstreamStateMachine>() as SxAdSlotDelegate }
+}

@@ -1,0 +1,10 @@
+package tv.spotx.smartclientandroid.lib.dto
+
+/**
+ * Moshi writes these by constant name unless an adapter is registered.
+ */
+enum class SxAdType {
+    VIDEO,
+    AUDIO,
+    HYBRID
+}

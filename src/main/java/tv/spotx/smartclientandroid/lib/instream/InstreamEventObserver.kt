@@ -1,0 +1,22 @@
+package tv.spotx.smartclientandroid.lib.instream
+
+import de.galrovan.utils.coroutines.builder.launchEx
+import de.galrovan.utils.delegates.IOnChangedScope
+import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
+
+/**
+ * Передаёт каждое новое [InstreamEvent] в [InstreamStateMachine.processEvent],
+ * выполняя обработку под [InstreamStateMachine.eventMutex].
+ */
+internal class InstreamEventObserver(private val machine: InstreamStateMachine) :
+    IOnChangedScope<Any, out InstreamEvent>.(InstreamEvent?) -> Unit {
+    override fun invoke(os: IOnChangedScope<Any, out InstreamEvent>, p2: InstreamEvent?) {
+        // Returns at once and the event is handled later; eventMutex keeps processEvent runs from
+        // overlapping. A null event is passed on unchanged.
+        machine.defScope.launchEx(
+            mutex = machine.eventMutex
+        ) {
+            machine.processEvent(os, p2)
+        }
+    }
+}

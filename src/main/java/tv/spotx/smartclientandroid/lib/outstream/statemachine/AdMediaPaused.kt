@@ -1,0 +1,19 @@
+package tv.spotx.smartclientandroid.lib.outstream.statemachine
+
+import de.galrovan.utils.statemachine.ExecutorScope
+import tv.spotx.smartclientandroid.lib.dto.SxEventType
+
+class AdMediaPaused(
+    private val machine: OutstreamStateMachine
+) {
+    suspend operator fun ExecutorScope.invoke() {
+        machine.eventRequester.setActive(false)
+        machine.timeUpdateDispatcher.setActive(false)
+        // Stays true until AdMediaStarted clears it.
+        machine.buffering = true
+        // A pause before media has started leaves eventType unchanged.
+        if (machine.adMediaStarted) {
+            machine.eventType = SxEventType.PLAYER_PAUSE
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package tv.spotx.smartclientandroid.lib.outstream.statemachine
+
+import de.galrovan.utils.statemachine.ExecutorScope
+import tv.spotx.smartclientandroid.lib.dto.SxEventType
+
+class AdMediaStarted(
+    private val machine: OutstreamStateMachine
+) {
+    suspend operator fun ExecutorScope.invoke() {
+        machine.visibilityObserver.setObservingRequested(true)
+        machine.eventRequester.setActive(true)
+        machine.timeUpdateDispatcher.setActive(true)
+        // AdMediaPaused sets buffering to true; it is reset here.
+        machine.buffering = false
+        // Lets a later AdMediaPaused report PLAYER_PAUSE; AdMediaStopped clears it.
+        machine.adMediaStarted = true
+        machine.eventType = SxEventType.PLAYER_PLAY
+    }
+}

@@ -1,0 +1,16 @@
+package tv.spotx.smartclientandroid.lib.outstream.statemachine
+
+import de.galrovan.utils.statemachine.MachineEx
+import de.galrovan.utils.statemachine.MachineEx.Companion.DebugLevel
+import tv.spotx.smartclientandroid.lib.di.KoinDi
+
+class OutstreamStateMachine(
+    koinDi: KoinDi
+) : BaseOutstreamStateMachine(koinDi) {
+    override val machine = MachineEx(
+        state = OutstreamState.IDLE,
+        coroutineScope = mainScope,
+        machineDef = machineBody(),
+        debug = DebugLevel.INFO
+    )
+}

@@ -1,0 +1,10 @@
+package tv.spotx.smartclientandroid.lib.outstream.statemachine
+
+internal fun OutstreamStateMachine.startAdSlot(): Any? {
+    timeUpdateDispatcher.active = true
+    eventRequester.active = true
+    visibilityObserver.observingRequested = true
+    repeatAd()
+
+    return OutstreamState.AD_SLOT_STARTED
+}

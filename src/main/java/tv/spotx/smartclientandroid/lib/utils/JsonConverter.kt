@@ -1,0 +1,50 @@
+package tv.spotx.smartclientandroid.lib.utils
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
+import tv.spotx.smartclientandroid.lib.dto.SxVariantAdapter
+import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
+
+object JsonConverter {
+
+
+    /**
+     * Custom adapters for dates, SxVariant and SxAdInfoEventType are registered alongside the
+     * reflective Kotlin factory.
+     */
+    val moshi: Moshi = Moshi.Builder()
+        .add(KotlinJsonAdapterFactory())
+        .add(DateAdapter())
+        .add(SxVariantAdapter())
+        .add(SxAdInfoEventType.JsonAdapter())
+        .build()
+
+
+    // Unescapes quotes and strips surrounding quotes before parsing
+    inline fun <reified T> fromJson(rawData: String): T? {
+        // The escaped quotes are unescaped before the outer quotes are stripped, e.g. "{\"a\":1}"
+        // becomes {"a":1}.
+        return nullIfBlank(rawData.replace("\\\"", "\"").removeSurrounding("\""))?.let {
+            moshi.adapter(T::class.java).fromJson(it)
+        }
+    }
+
+
+    inline fun <reified T> fromJsonList(rawData: String): List<T>? {
+        return nullIfBlank(rawData)?.let {
+
+            // An explicit List<T> type keeps the element type, which erasure drops from a plain
+            // List class.
+            moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, T::class.java))
+                .fromJson(it)
+
+        }
+    }
+
+
+    inline fun <reified T> toJson(data: T): String {
+        return moshi.adapter(T::class.java).toJson(data)
+    }
+}
