@@ -34,10 +34,10 @@ import tv.spotx.smartclientandroid.lib.video_player.SxVideoPlayerEvent
  * IKoinDi is delegated to di, so inject and get resolve through that container.
  */
 class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
-    private val mainScope: MainCoroutineScope by inject()
+    internal val mainScope: MainCoroutineScope by inject()
     private val useCase: SxAdUseCase by inject()
-    private val videoPosition: Observable<Long> by inject(named("position"))
-    private val videoDuration: Observable<Long> by inject(named("duration"))
+    internal val videoPosition: Observable<Long> by inject(named("position"))
+    internal val videoDuration: Observable<Long> by inject(named("duration"))
     private val videoPositionToCore: Observable<Float> by inject(named("positionToCore"))
     private val videoDurationToCore: Observable<Float> by inject(named("durationToCore"))
     private val videoPositionFromCore: Observable<Float> by inject(named("positionFromCore"))
@@ -143,7 +143,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
             videoPositionFromCore.observe { updateVideoTimesCore() },
             volumeToCore.observe { updateVolumeAndMute() },
             muteToCore.observe { updateVolumeAndMute() },
-            videoPlayerEvents.observe { event -> updateVideoState(event.state) },
+            videoPlayerEvents.observe { event -> updateVideoState(event.playbackState) },
             publicAds.observe { ad -> updateAdData(ad) },
             eventTypes.observe { type -> updateEventData(type) },
 
@@ -160,10 +160,10 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
                 }
             },
 
-            KoinDiCounter.update {
+            KoinDiCounter.update { out, ins ->
                 mainScope.launch {
                     findViewById<TextView>(R.id.koin_di_counter).text =
-                        KoinDiCounter.map[IKoinDi::class]?.joinToString(", ") { "${it.id}" }
+                        context.getString(R.string.debug_di_output, out, ins)
                 }
             }
         )
@@ -173,7 +173,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
      * Milliseconds become seconds. Position is clamped at 0 and duration at -1, so 2500 ms shows
      * as 2.5 and any negative duration shows as -1.
      */
-    private fun updateVideoTimes(position: Long, duration: Long) = mainScope.launch {
+    internal fun updateVideoTimes(position: Long, duration: Long) = mainScope.launch {
         view.findViewById<TextView>(R.id.exo_times).text = view.context.getString(
             R.string.exo_times_label,
             (position / 1000f).coerceAtLeast(0f),
@@ -181,7 +181,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
         )
     }.asUnit()
 
-    private fun updateVideoTimesCore() = mainScope.launch {
+    internal fun updateVideoTimesCore() = mainScope.launch {
         view.findViewById<TextView>(R.id.core_times).text = view.context.getString(
             R.string.core_times_label,
             videoPositionToCore.value,
@@ -191,7 +191,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
         )
     }.asUnit()
 
-    private fun updateVolumeAndMute() = mainScope.launch {
+    internal fun updateVolumeAndMute() = mainScope.launch {
         view.findViewById<TextView>(R.id.volume).text = view.context.getString(
             R.string.volume_label,
             volumeToCore.value,
@@ -213,13 +213,11 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
     }.asUnit()
 
     private fun updateEventData(eventType: SxEventType?) = mainScope.launch {
-        // UNKNOWN leaves the last shown event in place. A null type still gets through and is
-        // shown by its null name.
-        if (eventType == SxEventType.UNKNOWN) return@launch
+        // A null type still gets through and is shown by its null name.
         view.findViewById<TextView>(R.id.latest_event_to_core).text = view.context.getString(R.string.event_label, eventType?.name)
     }.asUnit()
 
-    private fun updateVisibilityObserverState(state: VisibilityObserverState) = mainScope.launch {
+    internal fun updateVisibilityObserverState(state: VisibilityObserverState) = mainScope.launch {
         view.findViewById<JobStateIndicator>(R.id.visibility_indicator).configureJobState(
             "V: $state",
             0.milliseconds,
@@ -227,14 +225,14 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
             when (state) {
                 // This when is exhaustive, so a new VisibilityObserverState value needs its own
                 // mapping here.
-                VisibilityObserverState.POSITIVE -> JobStateIndicator.Companion.State.POSITIVE
-                VisibilityObserverState.ACTIVE -> JobStateIndicator.Companion.State.ACTIVE
+                VisibilityObserverState.VISIBLE -> JobStateIndicator.Companion.State.POSITIVE
+                VisibilityObserverState.INVISIBLE -> JobStateIndicator.Companion.State.ACTIVE
                 VisibilityObserverState.INACTIVE -> JobStateIndicator.Companion.State.INACTIVE
             }
         )
     }.asUnit()
 
-    private fun updateTimeUpdateIndicator(count: Int) = mainScope.launch {
+    internal fun updateTimeUpdateIndicator(count: Int) = mainScope.launch {
         // The indicator gets three times the configured interval, for example 500 ms becomes 1500
         // ms. The check job indicator uses its interval unscaled.
         val interval: IDurationEx = get(named("TIME_UPDATE_INTERVAL"))
@@ -245,7 +243,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
         )
     }.asUnit()
 
-    private fun updateEventRequesterState(count: Int) = mainScope.launch {
+    internal fun updateEventRequesterState(count: Int) = mainScope.launch {
         val interval: IDurationEx = get(named("EVENT_REQUESTER_INTERVAL"))
         view.findViewById<JobStateIndicator>(R.id.event_requester_state).configureJobState(
             "E: $count",
@@ -254,7 +252,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
         )
     }.asUnit()
 
-    private fun updateCheckJobStateIndicator(count: Int) = mainScope.launch {
+    internal fun updateCheckJobStateIndicator(count: Int) = mainScope.launch {
         val interval: IDurationEx = get(named("SEQUENCER_CHECK_INTERVAL"))
         view.findViewById<JobStateIndicator>(R.id.check_job_state).configureJobState(
             "C: $count",
@@ -263,7 +261,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
         )
     }.asUnit()
 
-    private fun updateSequencerState(state: InstreamState) = mainScope.launch {
+    internal fun updateSequencerState(state: InstreamState) = mainScope.launch {
         view.findViewById<TextView>(R.id.sequencer_state).text = view.context.getString(
             R.string.sequencer_state_output,
             prevState?:"", state
@@ -273,7 +271,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
         prevState = state
     }.asUnit()
 
-    private fun updateSequencerEvent(event: InstreamEvent?) = mainScope.launch {
+    internal fun updateSequencerEvent(event: InstreamEvent?) = mainScope.launch {
         view.findViewById<TextView>(R.id.sequencer_event).text = view.context.getString(
             R.string.sequencer_event_output,
             event

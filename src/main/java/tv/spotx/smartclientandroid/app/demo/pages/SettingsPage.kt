@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment
 import java.util.Locale
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.TopLevel
+import tv.spotx.smartclientandroid.app.demo.utils.afterTextChanged
+import tv.spotx.smartclientandroid.app.demo.utils.onItemSelected
 import tv.spotx.smartclientandroid.app.demo.utils.toUri
 import tv.spotx.smartclientandroid.lib.dto.SxConnectionType
 import tv.spotx.smartclientandroid.lib.dto.SxDeviceType

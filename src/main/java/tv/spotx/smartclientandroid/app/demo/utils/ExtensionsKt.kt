@@ -2,8 +2,12 @@ package tv.spotx.smartclientandroid.app.demo.utils
 
 import android.content.Context
 import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
 
 /**
  * Discards any value so an expression can stand where Unit is expected.
@@ -63,3 +67,16 @@ fun Context.readAsset(filename: String): String {
 }
 
 fun String.toUri(): Uri = Uri.parse(this)
+
+fun EditText.afterTextChanged(block: (Editable?) -> Unit) = addTextChangedListener(object : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) = block(s)
+})
+
+fun AdapterView<*>.onItemSelected(block: (Int) -> Unit) {
+    onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = block(position)
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
+    }
+}

@@ -30,7 +30,7 @@ open class HorizontalInstreamPage : Fragment() {
      * where requireView() would throw.
      */
     private val playerWrapper : InstreamExoWrapper by lazy {
-        InstreamExoWrapper(playerView = requireView().findViewById<PlayerView>(R.id.playerView), contentVideo = getContentVideo())
+        InstreamExoWrapper(playerView = requireView().findViewById<PlayerView>(R.id.playerView), contentUri = getContentVideo())
     }
 
     /**
@@ -85,11 +85,11 @@ open class HorizontalInstreamPage : Fragment() {
      */
     protected open fun createAdSlot(position: Double): SxSequencerAdSlot {
         return SxSequencerAdSlot(
-            tagUrl = IDebugSettings.debugSettings?.adTag.toString(),
+            adTag = IDebugSettings.debugSettings?.adTag.toString(),
             position = SxSequencerRelativePosition(position),
-            openerVideo = IDebugSettings.debugSettings?.opener?.toString(),
-            closerVideo = IDebugSettings.debugSettings?.closer?.toString(),
-            bumperVideo = IDebugSettings.debugSettings?.bumper?.toString()
+            opener = IDebugSettings.debugSettings?.opener?.toString(),
+            closer = IDebugSettings.debugSettings?.closer?.toString(),
+            bumper = IDebugSettings.debugSettings?.bumper?.toString()
         )
     }
 

@@ -88,12 +88,12 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
     override fun onResume() {
         super.onResume()
-        sequencer.setPlayWhenReady(true)
+        sequencer.playWhenReady = true
     }
 
     override fun onPause() {
         // Playback is paused before the superclass call.
-        sequencer.setPlayWhenReady(false)
+        sequencer.playWhenReady = false
         super.onPause()
     }
 
@@ -111,18 +111,18 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
     protected open fun initSequencer(playerView: PlayerView) {
         sequencer = SxSequencer(
-            sxInstreamPlayerDelegate = this,
-            videoSurfaceView = playerView.videoSurfaceView!!,
-            overlayViewGroup = playerView.overlayFrameLayout!!,
+            playerDelegate = this,
+            surfaceView = playerView.videoSurfaceView!!,
+            overlayContainer = playerView.overlayFrameLayout!!,
             adSlots = createAdSlots(),
-            configuration = getConfiguration()
+            config = getConfiguration()
         )
         childFragmentManager.beginTransaction()
             .replace(R.id.playbackInfoFragment, PlaybackInfo.newInstance(sequencer))
             .commit()
 
         // Starts the sequence right away, without waiting for onResume.
-        sequencer.setPlayWhenReady(true)
+        sequencer.playWhenReady = true
     }
 
     /**
@@ -137,11 +137,11 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
     ).also { latestCreatedAdSLots = it }
 
     protected open fun createAdSlot(position: Double) = SxSequencerAdSlot(
-        vastUrl = getString(R.string.ad_tag_5sec),
+        adTag = getString(R.string.ad_tag_5sec),
         position = SxSequencerRelativePosition(position),
-        openerOverlayUrl = getString(R.string.default_opener_url),
-        closerOverlayUrl = getString(R.string.default_closer_url),
-        loadingBumperAnimationUrl = getString(R.string.default_bumper_url)
+        opener = getString(R.string.default_opener_url),
+        closer = getString(R.string.default_closer_url),
+        bumper = getString(R.string.default_bumper_url)
     )
 
     protected open fun getConfiguration() = SxConfiguration.INSTREAM.apply {
@@ -270,7 +270,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
             !playWhenReady -> SxSequencerPlaybackState.PAUSE
             else -> SxSequencerPlaybackState.BUFFERING
         }
-        sequencer.setLatestPlaybackState(state)
+        sequencer.latestPlaybackState = state
     }
 
     /**

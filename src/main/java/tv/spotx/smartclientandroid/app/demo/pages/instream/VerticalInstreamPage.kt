@@ -12,10 +12,10 @@ import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
 
 class VerticalInstreamPage : HorizontalInstreamPage() {
 
-    override val contentVideo get() = getString(R.string.demo_video_vertical).toUri()
+    override fun getContentVideo() = getString(R.string.demo_video_vertical).toUri()
 
-    override val adSlots: List<SxSequencerAdSlot>
-        get() = listOf(
+    override fun getAdSlots(): List<SxSequencerAdSlot> =
+        listOf(
             createAdSlot(0.0),
             createAdSlot(0.5),
             createAdSlot(1.0)
@@ -28,11 +28,11 @@ class VerticalInstreamPage : HorizontalInstreamPage() {
 
     override fun createAdSlot(position: Double): SxSequencerAdSlot {
         return SxSequencerAdSlot(
-            adTagUrl = IDebugSettings.debugSettings?.adTag?.toString()!!,
+            adTag = IDebugSettings.debugSettings?.adTag?.toString()!!,
             position = SxSequencerRelativePosition(position),
-            openerUrl = IDebugSettings.debugSettings?.opener?.toString(),
-            closerUrl = IDebugSettings.debugSettings?.closer?.toString(),
-            bumperUrl = IDebugSettings.debugSettings?.bumper?.toString()
+            opener = IDebugSettings.debugSettings?.opener?.toString(),
+            closer = IDebugSettings.debugSettings?.closer?.toString(),
+            bumper = IDebugSettings.debugSettings?.bumper?.toString()
         )
     }
 

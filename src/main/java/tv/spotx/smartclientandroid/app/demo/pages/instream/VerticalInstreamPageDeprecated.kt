@@ -26,11 +26,11 @@ class VerticalInstreamPageDeprecated : HorizontalInstreamPageDeprecated() {
 
     override fun createAdSlot(position: Double): SxSequencerAdSlot {
         return SxSequencerAdSlot(
-            adTagUrl = getString(R.string.ad_tag_vertical),
+            adTag = getString(R.string.ad_tag_vertical),
             position = SxSequencerRelativePosition(position),
-            openerUrl = getString(R.string.default_opener_url),
-            closerUrl = getString(R.string.default_closer_url),
-            bumperUrl = getString(R.string.default_bumper_url)
+            opener = getString(R.string.default_opener_url),
+            closer = getString(R.string.default_closer_url),
+            bumper = getString(R.string.default_bumper_url)
         )
     }
 

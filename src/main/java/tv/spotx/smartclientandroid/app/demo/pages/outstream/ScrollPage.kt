@@ -27,16 +27,16 @@ class ScrollPage: Fragment() {
         // closer and bumper are passed only when separationForOutstream is true; otherwise they
         // are null.
         requireView().findViewById<SxAdView>(R.id.advertisement1).loadAd(
-            adTag = IDebugSettings.getDebugSettings()?.adTag ?: throw NullPointerException(),
-            openerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.opener,
-            closerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.closer,
-            bumperVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.bumper,
+            ad = IDebugSettings.debugSettings?.adTag ?: throw NullPointerException(),
+            opener = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.opener,
+            closer = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.closer,
+            bumper = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.bumper,
         )
         requireView().findViewById<SxAdView>(R.id.advertisement2).loadAd(
-            adTag = IDebugSettings.getDebugSettings()?.adTag ?: throw NullPointerException(),
-            openerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.opener,
-            closerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.closer,
-            bumperVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.bumper,
+            ad = IDebugSettings.debugSettings?.adTag ?: throw NullPointerException(),
+            opener = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.opener,
+            closer = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.closer,
+            bumper = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.bumper,
         )
 
         // Panels are created after loadAd, and each PlaybackInfo gets the di of its own ad view.

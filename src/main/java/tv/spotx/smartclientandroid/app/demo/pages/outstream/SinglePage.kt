@@ -23,10 +23,10 @@ class SinglePage: Fragment() {
         // Throws NullPointerException when the debug settings or adTag are absent. The extra
         // videos are sent only when separationForOutstream is true.
         view.findViewById<SxAdView>(R.id.advertisement).loadAd(
-            adTag = IDebugSettings.getDebugSettings()?.adTag ?: throw NullPointerException(),
-            openerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.opener,
-            closerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.closer,
-            bumperVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.bumper,
+            ad = IDebugSettings.debugSettings?.adTag ?: throw NullPointerException(),
+            opener = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.opener,
+            closer = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.closer,
+            bumper = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.bumper,
         )
 
         activity?.setTitle(getString(R.string.single_page_title))

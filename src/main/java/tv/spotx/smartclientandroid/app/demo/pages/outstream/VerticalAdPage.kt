@@ -24,10 +24,10 @@ class VerticalAdPage: Fragment() {
         // adTag is required and its absence throws NullPointerException. Opener, closer and bumper
         // are null unless separationForOutstream is set.
         requireView().findViewById<SxAdView>(R.id.advertisement).loadAd(
-            adTag = IDebugSettings.getDebugSettings()?.adTag ?: throw NullPointerException(),
-            openerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.opener,
-            closerVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.closer,
-            bumperVideo = IDebugSettings.getDebugSettings()?.takeIf { it.separationForOutstream }?.bumper,
+            ad = IDebugSettings.debugSettings?.adTag ?: throw NullPointerException(),
+            opener = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.opener,
+            closer = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.closer,
+            bumper = IDebugSettings.debugSettings?.takeIf { it.separationForOutstream }?.bumper,
         )
     }
 
