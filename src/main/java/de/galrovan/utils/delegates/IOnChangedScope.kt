@@ -1,6 +1,6 @@
 package de.galrovan.utils.delegates
 
-interface IOnChangedScope<P, T> {
+interface IOnChangedScope<out P, out T> {
     val thisRef: P
     /**
      * Nullable even when T is not, so null cannot tell "no previous value" apart from a null T.

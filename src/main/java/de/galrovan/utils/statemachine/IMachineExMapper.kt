@@ -13,7 +13,7 @@ internal interface IMachineExMapper {
      */
     fun addCondition(
             condition: ConditionElement.Condition,
-            action: suspend (ExecutorScope) -> IConditionElement.IComboElement
+            action: suspend (ExecutorScope) -> IConditionElement.IComboElement?
     ): Long {
         getNewId().let {
             Log.v("add condition: $it => $condition",

@@ -3,6 +3,8 @@ package de.galrovan.utils.statemachine
 import de.galrovan.utils.statemachine.ConditionElement.Condition
 
 abstract class MachineDsl : IMachineEx {
+    internal abstract val mapper: IMachineExMapper
+
     fun on(master: IConditionElement.IMaster) = +master
 
     operator fun IConditionElement.IMaster.unaryPlus() = Condition(this)
@@ -44,11 +46,11 @@ abstract class MachineDsl : IMachineEx {
     /**
      * The block returns null, so this adds a condition with no target combo.
      */
-    suspend fun Condition.exec(block: suspend ExecutorScope.() -> Unit) = execAndSet { block(this); null }
-    suspend fun <T : IConditionElement?> Condition.execAndSet(block: suspend ExecutorScope.() -> T) {
+    suspend infix fun Condition.exec(block: suspend ExecutorScope.() -> Unit) = execAndSet { block(this); null }
+    suspend infix fun <T : IConditionElement?> Condition.execAndSet(block: suspend ExecutorScope.() -> T) {
         // the block's result becomes the target combo: states are wrapped, combos pass, anything else yields null
         mapper.addCondition(this) {
-            block(this).let {
+            block(it).let {
                 when (it) {
                     is IConditionElement.IMaster.ISingle.IState -> it.combo
                     is IConditionElement.IComboElement -> it
@@ -58,6 +60,6 @@ abstract class MachineDsl : IMachineEx {
         }
     }
 
-    override fun fireAndForget(combo: IConditionElement.IComboElement) = getFire(this).event(combo)
-    override suspend fun fire(combo: IConditionElement.IComboElement) = getFire(this).eventSync(combo)
+    override fun fireAndForget(combo: IConditionElement.IComboElement) = fire.event(combo)
+    override suspend fun fire(combo: IConditionElement.IComboElement) = fire.eventSync(combo)
 }

@@ -26,6 +26,6 @@ open class TimeEx(
 	// value is truncated to Long before unit conversion, so fractions are dropped.
 	constructor(value: Number, timeUnit: TimeUnit = MS, timeZone: TimeZone = getDefault()) : this(value.toLong().toMillis(timeUnit), timeZone)
 	// The companion's stringToMillis parses source against timeZone.
-	constructor(source: String, timeZone: TimeZone = getDefault()) : this(Companion.stringToMillis(source, timeZone), timeZone)
+	constructor(source: String, timeZone: TimeZone = getDefault()) : this(source.stringToMillis(timeZone), timeZone)
 	constructor(date: Date, timeZone: TimeZone = getDefault()) : this(date.time, timeZone)
 }

@@ -2,7 +2,7 @@ package de.galrovan.utils.time.progression
 
 import de.galrovan.utils.time.base.TimeUnit
 import de.galrovan.utils.time.duration.IDurationEx
-import de.galrovan.utils.time.duration.getMilliseconds
+import de.galrovan.utils.time.duration.milliseconds
 import de.galrovan.utils.time.duration.toDuration
 
 /**
@@ -14,12 +14,12 @@ infix fun IDurationEx.until(other: IDurationEx): ClosedRange<IDurationEx> {
 }
 
 /**
- * A Number step is converted with getMilliseconds.
+ * A Number step is converted with milliseconds.
  */
 infix fun ClosedRange<IDurationEx>.step(step: Number): DurationExProgression {
     val start = start
     val end = endInclusive
-    return DurationExProgression(start, end, step.getMilliseconds())
+    return DurationExProgression(start, end, step.milliseconds)
 }
 
 infix fun ClosedRange<IDurationEx>.step(step: IDurationEx): DurationExProgression {

@@ -2,7 +2,7 @@ package de.galrovan.utils.time.progression
 
 import de.galrovan.utils.time.ITimeEx
 import de.galrovan.utils.time.duration.IDurationEx
-import de.galrovan.utils.time.duration.getMilliseconds
+import de.galrovan.utils.time.duration.milliseconds
 import de.galrovan.utils.time.toTime
 
 /**
@@ -13,12 +13,12 @@ infix fun ITimeEx.until(other: ITimeEx): ClosedRange<ITimeEx> {
 }
 
 /**
- * The Number step is converted with getMilliseconds before building the progression.
+ * The Number step is converted with milliseconds before building the progression.
  */
 infix fun ClosedRange<ITimeEx>.step(step: Number): TimeExProgression {
     val start = start
     val end = endInclusive
-    return TimeExProgression(start, end, step.getMilliseconds())
+    return TimeExProgression(start, end, step.milliseconds)
 }
 
 infix fun ClosedRange<ITimeEx>.step(step: IDurationEx): TimeExProgression {

@@ -9,7 +9,7 @@ interface ITimeVal<T> : IMillisecondHolder, Serializable {
     /**
      * Allows destructuring as val (time, value); time is derived from the held milliseconds.
      */
-    operator fun component1(): ITimeEx = getTime(this)
+    operator fun component1(): ITimeEx = getTime()
     operator fun component2(): T = value
     val value: T
 }

@@ -9,18 +9,18 @@ sealed class STimeVal<T> : ITimeVal<T>, IMillisecondHolder {
      * TimeVal and OhclVal are the only subclasses, because the class is sealed.
      */
     override fun equals(other: Any?): Boolean {
-        return other is ITimeVal<*> && other == getTime(this)
+        return other is ITimeVal<*> && other == getTime()
     }
 
     override fun hashCode(): Int {
         // A null value adds 0, so the hash then depends only on the time.
         var result = value?.hashCode() ?: 0
-        result += getTime(this).hashCode()
+        result += getTime().hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "TimeVal(time: ${getTime(this)}; value: $value)"
+        return "TimeVal(time: ${getTime()}; value: $value)"
     }
 
     /**

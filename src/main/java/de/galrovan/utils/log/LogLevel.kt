@@ -1,0 +1,3 @@
+package de.galrovan.utils.log
+
+enum class LogLevel { VERBOSE, DEBUG, INFO, WARN, ERROR }

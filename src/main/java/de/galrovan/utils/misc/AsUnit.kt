@@ -1,0 +1,3 @@
+package de.galrovan.utils.misc
+
+fun <T> T.asUnit() = Unit

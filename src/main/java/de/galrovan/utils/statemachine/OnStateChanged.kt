@@ -1,0 +1,7 @@
+package de.galrovan.utils.statemachine
+
+data class OnStateChanged(
+    val stateBefore: IConditionElement.IComboElement,
+    val event: IConditionElement.IComboElement,
+    val stateAfter: IConditionElement.IComboElement
+)
