@@ -9,14 +9,14 @@ import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
  * выполняя обработку под [InstreamStateMachine.eventMutex].
  */
 internal class InstreamEventObserver(private val machine: InstreamStateMachine) :
-    IOnChangedScope<Any, out InstreamEvent>.(InstreamEvent?) -> Unit {
+    (IOnChangedScope<Any, out InstreamEvent>, InstreamEvent?) -> Unit {
     override fun invoke(os: IOnChangedScope<Any, out InstreamEvent>, p2: InstreamEvent?) {
         // Returns at once and the event is handled later; eventMutex keeps processEvent runs from
-        // overlapping. A null event is passed on unchanged.
+        // overlapping. A null event is dropped.
         machine.defScope.launchEx(
             mutex = machine.eventMutex
         ) {
-            machine.processEvent(os, p2)
+            p2?.let { machine.processEvent(os, it) }
         }
     }
 }

@@ -9,7 +9,7 @@ import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
  * в [InstreamStateMachine.defScope].
  */
 internal class InstreamEventTypeUnObserver(private val machine: InstreamStateMachine) :
-    IOnChangedScope<Any, out SxAdInfoEventType>.(SxAdInfoEventType) -> Unit {
+    (IOnChangedScope<Any, out SxAdInfoEventType>, SxAdInfoEventType) -> Unit {
     override fun invoke(os: IOnChangedScope<Any, out SxAdInfoEventType>, p2: SxAdInfoEventType) {
         // Not guarded by eventMutex, so onEventTypeChanged may run alongside processEvent, and
         // invoke returns before it finishes.

@@ -4,7 +4,7 @@ import android.content.Context
 import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.delegates.IOnChangedScope
 import de.galrovan.utils.log.Log
-import de.galrovan.utils.observable.IObservable
+import de.galrovan.utils.observable.Observable
 import org.koin.core.inject
 import org.koin.core.qualifier.TypeQualifier
 import tv.spotx.smartclientandroid.lib.SxSequencer
@@ -26,13 +26,13 @@ class InstreamPlayerDelegate(koinDi: IKoinDi) :
 
     override val playerWrapper: IInstreamVideoPlayerWrapper by inject()
 
-    private val adInfoObserver: IObservable<SxAdInfo> by inject(TypeQualifier(SxAdInfo::class))
+    private val adInfoObserver: Observable<SxAdInfo> by inject(TypeQualifier(SxAdInfo::class))
 
     internal fun onContentRequested() {
         // Returning to content stops ad info handling, hides the overlay and unmutes media.
         adInfoUnObserve()
-        adOverlayContainer.setVisible(false)
-        mediaVolumeController.setMute(false)
+        adOverlayContainer.isVisible = false
+        mediaVolumeController.mute = false
     }
 
     override suspend fun applyLayoutConfiguration(
@@ -64,7 +64,7 @@ class InstreamPlayerDelegate(koinDi: IKoinDi) :
     override suspend fun load(url: String, autoPlay: Boolean, disableSeeking: Boolean) {
         // The sequencer is told about the clip request before the base load and before the player
         // receives the URI.
-        sequencer.stateMachine.setEvent(
+        sequencer.stateMachine.event = (
             InstreamEvent.AdClipRequested(
                 url,
                 autoPlay,
@@ -78,7 +78,7 @@ class InstreamPlayerDelegate(koinDi: IKoinDi) :
 
     override fun onAdSlotComplete() {
         super.onAdSlotComplete()
-        adOverlayContainer.setVisible(false)
+        adOverlayContainer.isVisible = false
     }
 
     override suspend fun seek(offset: Long) = playerWrapper.seek(offset).asUnit()
@@ -88,7 +88,7 @@ class InstreamPlayerDelegate(koinDi: IKoinDi) :
         Log.i("adInfo=$value")
 
         // Progress is shown only for variants listed in the config.
-        adOverlayContainer.setProgressVisible(config.variantsWithProgress.contains(value.variant))
+        adOverlayContainer.progressVisible = config.variantsWithProgress.contains(value.variant)
 
         when (value.header?.type) {
             SxAdInfoEventType.ON_AD_VERIFICATION_DETECTED -> {
@@ -112,11 +112,11 @@ class InstreamPlayerDelegate(koinDi: IKoinDi) :
             }
 
             SxAdInfoEventType.ON_AD_SKIPPABLE_STATE_CHANGE -> {
-                adOverlayContainer.setSkipVisible(true)
+                adOverlayContainer.skipVisible = true
             }
 
             SxAdInfoEventType.ON_AD_SKIPPED -> {
-                adOverlayContainer.setSkipVisible(false)
+                adOverlayContainer.skipVisible = false
                 wasSkipped = true
 
                 // Covers slot completion arriving before the skip event; the earlier
@@ -127,7 +127,7 @@ class InstreamPlayerDelegate(koinDi: IKoinDi) :
             }
 
             SxAdInfoEventType.ON_AD_PLAYBACK_FINISHED -> {
-                adOverlayContainer.setSkipVisible(false)
+                adOverlayContainer.skipVisible = false
             }
 
             else -> Unit

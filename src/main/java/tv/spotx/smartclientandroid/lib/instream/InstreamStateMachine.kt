@@ -33,7 +33,7 @@ import tv.spotx.smartclientandroid.lib.video_player.IInstreamVideoPlayerWrapper
 import tv.spotx.smartclientandroid.lib.video_player.PlaybackState
 
 class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
-    private val defScope by inject<DefaultCoroutineScope>()
+    internal val defScope by inject<DefaultCoroutineScope>()
     private val mainScope by inject<MainCoroutineScope>()
     private val instreamPlayerDelegate by inject<InstreamPlayerDelegate>()
     private val playerDelegate by inject<IInstreamVideoPlayerWrapper>()
@@ -70,7 +70,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
     var state by stateObservable
         private set
 
-    private val eventMutex = Mutex()
+    internal val eventMutex = Mutex()
 
     // Events are processed one after another on the default scope.
     val eventObservable = Observable<InstreamEvent?>(null) { newEvent ->
@@ -88,7 +88,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
      */
     private var eventTypeUnObserve: (() -> Unit)? = eventTypeObserver.observe { onEventTypeChanged(it) }
 
-    private fun onEventTypeChanged(eventType: SxAdInfoEventType) {
+    internal fun onEventTypeChanged(eventType: SxAdInfoEventType) {
         when (eventType) {
             SxAdInfoEventType.ON_AD_TAG_PARSED -> event = InstreamEvent.AdTagParsed
             SxAdInfoEventType.ON_AD_SLOT_COMPLETE -> event = InstreamEvent.AdFinishedPlayback
@@ -102,21 +102,21 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         // Entering ShowingAd from the dialog does not turn the dispatchers on again. They are
         // turned back on by a later play request or by a negative dialog close.
         val isAdActive = (new == ShowingAd && old !is ClickThroughDialogIsActive)
-        timeUpdateDispatcher.setActive(isAdActive)
-        eventRequester.setActive(isAdActive)
+        timeUpdateDispatcher.active = isAdActive
+        eventRequester.active = isAdActive
         val isInitializing = new == InstreamState.Initializing
         val isContentActive = new == ShowingContent
         // The check job runs only while initializing or while content is playing.
         checkJobActive = isInitializing || isContentActive
         // PLAYER_PLAY is not sent again when the dialog closes back into ShowingAd.
         if (isPlaying && old !is ClickThroughDialogIsActive) {
-            facadeImpl.setEventType(SxEventType.PLAYER_PLAY)
+            facadeImpl.eventType = SxEventType.PLAYER_PLAY
         } else if (isPaused) {
-            facadeImpl.setEventType(SxEventType.PLAYER_PAUSE)
+            facadeImpl.eventType = SxEventType.PLAYER_PAUSE
         }
     }
 
-    private suspend fun processEvent(scope: IOnChangedScope<*, InstreamEvent?>, event: InstreamEvent) {
+    internal suspend fun processEvent(scope: IOnChangedScope<*, InstreamEvent?>, event: InstreamEvent) {
         Log.i("new sequencer event: $event; currentState=$state; prevEvent=${scope.previousValue}; playWhenReady=$playWhenReady")
         when (event) {
             is InstreamEvent.PlayWhenReadyChanged -> onPlayWhenReadyChanged(scope, event)
@@ -129,6 +129,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             is InstreamEvent.ClickThroughDialogOpened -> onClickThroughDialogOpened(scope)
             is InstreamEvent.ClickThroughDialogClosed -> onClickThroughDialogClosed(event.isPositive)
             is InstreamEvent.ErrorEvent -> onError(scope, event)
+            else -> logUnhandledEvent(scope, event)
         }
     }
 
@@ -148,7 +149,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             }
             state is ClickThroughDialogIsActive -> {
                 if (!event.play) {
-                    playerDelegate.setPlayWhenReady(false)
+                    playerDelegate.playWhenReady = false
                     Log.i("Only setting playback to false because ClickThroughDialog is active")
                 } else {
                     Log.i("Ignoring event because ClickThroughDialog is active")
@@ -161,16 +162,16 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             recentStates.lastOrNull() is ClickThroughDialogIsActive -> {
                 if (event.play) {
                     recentStates = emptyList()
-                    eventRequester.setActive(true)
-                    timeUpdateDispatcher.setActive(true)
+                    eventRequester.active = true
+                    timeUpdateDispatcher.active = true
                 }
                 withContextEx(Dispatchers.Main) {
-                    playerDelegate.setPlayWhenReady(event.play)
+                    playerDelegate.playWhenReady = event.play
                 }
             }
             else -> {
                 withContextEx(Dispatchers.Main) {
-                    playerDelegate.setPlayWhenReady(event.play)
+                    playerDelegate.playWhenReady = event.play
                 }
             }
         }
@@ -247,7 +248,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 // player calls on the main thread have finished.
                 mainScope.launchEx {
                     playerDelegate.loadContent()
-                    playerDelegate.setPlayWhenReady(true)
+                    playerDelegate.playWhenReady = true
                     instreamPlayerDelegate.onContentRequested()
                 }.join()
                 state = InstreamState.LoadingContent
@@ -265,13 +266,13 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         if (!playWhenReady && event.type !in listOf(SxSequencerPlaybackState.PAUSE, SxSequencerPlaybackState.PLAY)) {
             Log.e("onPlaybackStateChanged() event: $event; playWhenReady: $playWhenReady")
             mainScope.launchEx {
-                playerDelegate.setPlayWhenReady(false)
+                playerDelegate.playWhenReady = false
             }
             return
         }
 
         playbackState = event.type
-        instreamPlayerDelegate.setBuffering(event.type == SxSequencerPlaybackState.BUFFERING)
+        instreamPlayerDelegate.isBuffering = event.type == SxSequencerPlaybackState.BUFFERING
 
         when (state) {
             InstreamState.ProcessAdTag -> {
@@ -288,21 +289,23 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                         state = ShowingContentPaused
                         // If content arrives paused, the state records the pause and playback is
                         // asked to start.
-                        playerDelegate.setPlayWhenReady(true)
+                        playerDelegate.playWhenReady = true
                     }
                     SxSequencerPlaybackState.END -> this.event = InstreamEvent.ContentFinishedPlayback
+                    else -> {}
                 }
             }
             ShowingContent -> {
                 when (event.type) {
                     SxSequencerPlaybackState.PAUSE -> state = ShowingContentPaused
                     SxSequencerPlaybackState.END -> this.event = InstreamEvent.ContentFinishedPlayback
+                    else -> {}
                 }
             }
             ShowingContentPaused -> {
                 when (event.type) {
                     // While content is paused, NONE or BUFFERING asks the player to start again.
-                    SxSequencerPlaybackState.NONE, SxSequencerPlaybackState.BUFFERING -> playerDelegate.setPlayWhenReady(true)
+                    SxSequencerPlaybackState.NONE, SxSequencerPlaybackState.BUFFERING -> playerDelegate.playWhenReady = true
                     SxSequencerPlaybackState.PLAY -> state = ShowingContent
                     SxSequencerPlaybackState.END -> this.event = InstreamEvent.ContentFinishedPlayback
                     else -> logUnhandledEvent(scope, event)
@@ -313,11 +316,11 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                     SxSequencerPlaybackState.NONE, SxSequencerPlaybackState.BUFFERING -> {
                     }
                     SxSequencerPlaybackState.PLAY -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PLAY)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PLAY
                         state = ShowingAd
                     }
                     SxSequencerPlaybackState.PAUSE -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PAUSE)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PAUSE
                         state = ShowingAdPaused
                     }
                     else -> logUnhandledEvent(scope, event)
@@ -325,12 +328,13 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             }
             InstreamState.AdLoadingFailed, ShowingAd -> {
                 when (event.type) {
-                    SxSequencerPlaybackState.PLAY -> instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PLAY)
+                    SxSequencerPlaybackState.PLAY -> instreamPlayerDelegate.eventType = SxEventType.PLAYER_PLAY
                     SxSequencerPlaybackState.PAUSE -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PAUSE)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PAUSE
                         state = ShowingAdPaused
                     }
-                    SxSequencerPlaybackState.END -> instreamPlayerDelegate.setEventType(SxEventType.ENDED)
+                    SxSequencerPlaybackState.END -> instreamPlayerDelegate.eventType = SxEventType.ENDED
+                    else -> {}
                 }
             }
             ShowingAdPaused -> {
@@ -338,7 +342,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                     SxSequencerPlaybackState.NONE, SxSequencerPlaybackState.BUFFERING -> {
                     }
                     SxSequencerPlaybackState.PLAY -> {
-                        instreamPlayerDelegate.setEventType(SxEventType.PLAYER_PLAY)
+                        instreamPlayerDelegate.eventType = SxEventType.PLAYER_PLAY
                         state = ShowingAd
                     }
                     else -> logUnhandledEvent(scope, event)
@@ -348,7 +352,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 // In the dialog, only a paused playback state is reported, as a PAUSE event. Other
                 // types are dropped.
                 if (event.type.playbackState == PlaybackState.PAUSED) {
-                    facadeImpl.setEventType(SxEventType.PLAYER_PAUSE)
+                    facadeImpl.eventType = SxEventType.PLAYER_PAUSE
                     Log.i("Only sending PAUSE event because ClickThroughDialog is active")
                 } else {
                     Log.i("Ignoring event because ClickThroughDialog is active")
@@ -370,7 +374,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 mainScope.launchEx {
                     Log.i("sequence finished")
                     playerDelegate.sequenceFinished()
-                    instreamPlayerDelegate.setKeepScreenOn(false)
+                    instreamPlayerDelegate.keepScreenOn = false
                 }.join()
 
             }
@@ -380,7 +384,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
     }
 
     private fun onClickThroughDialogOpened(scope: IOnChangedScope<*, InstreamEvent?>) {
-        playerDelegate.setPlayWhenReady(false)
+        playerDelegate.playWhenReady = false
         // The dialog state wraps the state it covers, so closing the dialog can restore it.
         state = ClickThroughDialogIsActive(state)
     }
@@ -392,8 +396,8 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         // first play request after the dialog closes.
         if (!positiveResult) {
             recentStates = emptyList()
-            eventRequester.setActive(true)
-            timeUpdateDispatcher.setActive(true)
+            eventRequester.active = true
+            timeUpdateDispatcher.active = true
         }
     }
 

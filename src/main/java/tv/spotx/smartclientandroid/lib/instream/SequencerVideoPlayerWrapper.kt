@@ -10,6 +10,7 @@ import de.galrovan.utils.observable.Controllable
 
 import tv.spotx.smartclientandroid.lib.SxSequencer
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
+import tv.spotx.smartclientandroid.lib.di.rootScope
 import tv.spotx.smartclientandroid.lib.dto.SxLayoutConfiguration
 import tv.spotx.smartclientandroid.lib.dto.sequencer.SxSequencerAdSlot
 import tv.spotx.smartclientandroid.lib.utils.asUnit

@@ -10,6 +10,7 @@ import de.galrovan.utils.coroutines.scope.MainCoroutineScope
 import tv.spotx.smartclientandroid.lib.R
 import tv.spotx.smartclientandroid.lib.SxAdSlotController
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
+import tv.spotx.smartclientandroid.lib.di.koin
 import tv.spotx.smartclientandroid.lib.di.modules.OutstreamParams
 import tv.spotx.smartclientandroid.lib.dto.SxConfiguration
 import tv.spotx.smartclientandroid.lib.utils.asUnit

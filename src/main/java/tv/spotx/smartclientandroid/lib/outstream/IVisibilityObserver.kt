@@ -22,5 +22,5 @@ interface IVisibilityObserver {
 
     fun onMainViewChangedWindowFocus(hasWindowFocus: Boolean)
 
-    fun isVisible(): Boolean
+    val isVisible: Boolean
 }

@@ -13,6 +13,7 @@ import de.galrovan.utils.observable.Observable
 import kotlinx.coroutines.sync.Mutex
 
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
+import tv.spotx.smartclientandroid.lib.di.rootScope
 import tv.spotx.smartclientandroid.lib.smartcorefacade.Releasable
 import tv.spotx.smartclientandroid.lib.utils.Constants
 import tv.spotx.smartclientandroid.lib.utils.IntervalExecutor

@@ -88,7 +88,7 @@ class ClickThroughHandler(
           SxAdInfoEventType.ON_AD_PLAYING, SxAdInfoEventType.ON_AD_PLAYBACK_START -> {
             // Separator clips get no click receiver, so taps pass through to the views below.
             setActive(
-              !adSlotDelegate.isCurrentSeparatorClip()
+              !adSlotDelegate.isCurrentSeparatorClip
             )
           }
           SxAdInfoEventType.ON_AD_PAUSED, SxAdInfoEventType.ON_AD_SLOT_COMPLETE,
@@ -110,7 +110,7 @@ class ClickThroughHandler(
     scope.launchEx {
       // A receiver view can still be attached when a tap arrives, so separator clips and completed
       // slots are checked again here.
-      if (adSlotDelegate.isCurrentSeparatorClip() ||
+      if (adSlotDelegate.isCurrentSeparatorClip ||
         eventType == SxAdInfoEventType.ON_AD_SLOT_COMPLETE
       ) {
         Log.w("swallow click event")
@@ -128,8 +128,8 @@ class ClickThroughHandler(
    * Opening the browser or dialog touches UI, so this runs on Main.
    */
   private suspend fun processClickType() = withContextEx(Dispatchers.Main) {
-    Log.i("clickType=${config.getClickType()}")
-    val clickType = config.getClickType()
+    Log.i("clickType=${config.clickType}")
+    val clickType = config.clickType
     when (clickType) {
       SxClickType.CLICKABLE_ON_FULL_AREA -> adCore.clickThrough()?.also { helper.openUrl(it) }
       SxClickType.CLICKABLE_WITH_CONFIRMATION_DIALOG -> {
@@ -149,7 +149,7 @@ class ClickThroughHandler(
     }
     // The built-in dialog appears only when no host listener is configured or its call returns
     // null. In both cases the same listener gets the user's choice.
-    val accepted = config.getClickThroughListener()?.invoke(listener)
+    val accepted = config.clickThroughListener?.invoke(listener)
     accepted.ifN {
       showDialog(context, listener)
     }
@@ -160,18 +160,18 @@ class ClickThroughHandler(
    * pending.
    */
   private fun onDialogOpened() {
-    timeUpdateDispatcher.setActive(false)
-    eventRequester.setActive(false)
-    visibilityObserver.setObservingRequested(false)
-    videoPlayer.setPlayWhenReady(false)
+    timeUpdateDispatcher.active = false
+    eventRequester.active = false
+    visibilityObserver.observingRequested = false
+    videoPlayer.playWhenReady = false
     if (type == SxAdUseCase.INSTREAM) {
-      ilStateMachine.setEvent(InstreamEvent.ClickThroughDialogOpened)
+      ilStateMachine.event = InstreamEvent.ClickThroughDialogOpened
     }
   }
 
   private fun onDialogClosed(accepted: Boolean) {
     if (type == SxAdUseCase.INSTREAM) {
-      ilStateMachine.setEvent(InstreamEvent.ClickThroughDialogClosed(accepted))
+      ilStateMachine.event = InstreamEvent.ClickThroughDialogClosed(accepted)
     }
     // On accept, playback stays paused here and is resumed only on decline.
     if (accepted) {
@@ -179,10 +179,10 @@ class ClickThroughHandler(
         adCore.clickThrough()?.also { helper.openUrl(it) }
       }
     } else {
-      timeUpdateDispatcher.setActive(true)
-      eventRequester.setActive(true)
-      visibilityObserver.setObservingRequested(true)
-      videoPlayer.setPlayWhenReady(true)
+      timeUpdateDispatcher.active = true
+      eventRequester.active = true
+      visibilityObserver.observingRequested = true
+      videoPlayer.playWhenReady = true
     }
   }
 

@@ -14,7 +14,7 @@ import tv.spotx.smartclientandroid.lib.dto.core.SxPublicAd
 import tv.spotx.smartclientandroid.lib.dto.core.SxPublicAdSlot
 import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
 
-internal interface CoreCommandDispatcher: EventDispatcher {
+interface CoreCommandDispatcher: EventDispatcher {
 
     val context: Context
     val config: SxConfiguration
@@ -49,24 +49,24 @@ internal interface CoreCommandDispatcher: EventDispatcher {
 
     suspend fun startAdSlot()
 
-    suspend fun clickThrough(): String
+    suspend fun clickThrough(): String?
 
     /**
      * These getters declare IOException so Java callers must handle it; Kotlin callers may let it
      * propagate.
      */
     @Throws(IOException::class)
-    suspend fun getAdVerification(): List<SxAdVerification>
+    suspend fun getAdVerification(): List<SxAdVerification>?
 
     @Throws(IOException::class)
-    suspend fun getAdInfo(): SxAdInfo
+    suspend fun getAdInfo(): SxAdInfo?
 
     @Throws(IOException::class)
-    suspend fun getPluginError(): SxPluginError
+    suspend fun getPluginError(): SxPluginError?
 
     @Throws(IOException::class)
-    suspend fun getPublicAdSlot(): SxPublicAdSlot
+    suspend fun getPublicAdSlot(): SxPublicAdSlot?
 
     @Throws(IOException::class)
-    suspend fun getPublicAd(): SxPublicAd
+    suspend fun getPublicAd(): SxPublicAd?
 }

@@ -6,9 +6,9 @@ import tv.spotx.smartclientandroid.lib.dto.SxEventType
  * Implementors keep two separately settable event types and must also meet the Releasable
  * contract.
  */
-internal interface EventDispatcher: Releasable {
+interface EventDispatcher: Releasable {
 
-    var eventTypeUnfiltered: SxEventType
+    var eventTypeUnfiltered: SxEventType?
 
-    var eventType: SxEventType
+    var eventType: SxEventType?
 }

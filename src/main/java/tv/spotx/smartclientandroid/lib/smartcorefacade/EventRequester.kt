@@ -5,6 +5,7 @@ import de.galrovan.utils.coroutines.scope.DefaultCoroutineScope
 
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
 import tv.spotx.smartclientandroid.lib.di.KoinDi
+import tv.spotx.smartclientandroid.lib.di.rootScope
 import tv.spotx.smartclientandroid.lib.utils.AbsIntervalExecutor
 import tv.spotx.smartclientandroid.lib.utils.Constants
 

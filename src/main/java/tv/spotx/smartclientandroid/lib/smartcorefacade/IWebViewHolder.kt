@@ -5,5 +5,5 @@ internal interface IWebViewHolder : Releasable {
     /**
      * Suspends until the script's result comes back as a string.
      */
-    suspend fun evaluateJavaScript(script: String): String
+    suspend fun evaluateJavaScript(script: String): String?
 }

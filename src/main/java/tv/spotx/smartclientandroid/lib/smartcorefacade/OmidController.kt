@@ -262,7 +262,7 @@ class OmidController(private val facade: SmartCoreFacade, private val mainScope:
             omidController?.onAdSkipped()
         }
 
-        override fun omidNewEvent(type: SxAdInfoEventType) {
+        override fun omidNewEvent(type: SxAdInfoEventType?) {
             omidController?.onNewEvent(type)
         }
 

@@ -20,7 +20,7 @@ interface OmidControllerWrapper {
         config: SxConfiguration,
         mainScope: MainCoroutineScope,
     )
-    fun omidNewEvent(type: SxAdInfoEventType)
+    fun omidNewEvent(type: SxAdInfoEventType?)
     fun omidVolumeChanged(volume: Float)
     fun omidBufferingStateChanged(buffering: Boolean)
     fun omidPlayerCollapsed()

@@ -116,7 +116,7 @@ class ProgressBarController(
             setProgress(positionFromCore / durationFromCore)
         } else {
             publicAdSlot.currentCommercial?.let { currentCommercial ->
-                if (adInfo.variant.isCommercial) {
+                if (adInfo.variant.isCommercial()) {
                     // start over when the core position jumps back, an earlier commercial plays or the slot completes
                     if (positionFromCore < previousPositionFromCore || currentCommercial < currentCommercialId || adInfo.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE) {
                         Log.d("key reset (${currentCommercial} < ${currentCommercialId}")
@@ -175,3 +175,9 @@ class ProgressBarController(
         progressUpdaterActive = false
     }
 }
+
+/**
+ * Works only for bars made by ProgressBarController.create. Otherwise the cast throws.
+ */
+val ProgressBar.controller: ProgressBarController
+    get() = this.tag as ProgressBarController

@@ -93,10 +93,10 @@ internal class SmartCoreFacadeImpl(di: IKoinDi) : SmartCoreFacade, IKoinDi by di
     internal val durationCoreObserver = Observable(-1.0)
     private var durationCore by durationCoreObserver
 
-    override suspend fun loadAd(adTag: Uri?, autoPlay: Boolean, opener: Uri?, closer: Uri?, bumper: Uri?, envVars: String?, skipAdDuration: Int) {
+    override suspend fun loadAd(adTag: Uri, autoPlay: Boolean, opener: Uri?, closer: Uri?, bumper: Uri?, envVars: String, skipAdDuration: Int) {
         Log.i("$adTag, $autoPlay, $opener, $closer, $bumper")
         // Null clips are skipped, and the rest keep the order opener, closer, bumper.
-        adSlotDelegate.setSeparatorClips(listOfNotNull(opener, closer, bumper))
+        adSlotDelegate.separatorClips = listOfNotNull(opener, closer, bumper)
         javaScriptProxy.loadAd(adTag = adTag, autoPlay = autoPlay, opener = opener, closer = closer, bumper = bumper, envVars = envVars, skipAdDuration = skipAdDuration)
     }
 
@@ -113,7 +113,7 @@ internal class SmartCoreFacadeImpl(di: IKoinDi) : SmartCoreFacade, IKoinDi by di
     @Throws(IOException::class)
     override suspend fun getAdVerification() = javaScriptProxy.getAdVerification().also { LogContext().run { m = "-> $it"; f = LogFilter.Companion.GENERIC("getAdVerification", 1.seconds); Log.v(m, f) } }
     @Throws(IOException::class)
-    override suspend fun getPluginError(): SxPluginError = javaScriptProxy.getPluginError()
+    override suspend fun getPluginError(): SxPluginError? = javaScriptProxy.getPluginError()
     override fun release() { Log.i(); javaScriptProxy.release() }
     @JavascriptInterface
     override fun onAdTagLoaded(usesAutoPlay: Boolean) { Log.d("usesAutoPlay=$usesAutoPlay"); javaScriptProxy.onAdTagLoaded(usesAutoPlay); adSlotDelegate.onAdTagLoaded(usesAutoPlay) }

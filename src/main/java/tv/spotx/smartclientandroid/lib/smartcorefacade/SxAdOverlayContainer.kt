@@ -20,10 +20,10 @@ import androidx.constraintlayout.widget.ConstraintSet.WRAP_CONTENT
 
 import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.coroutines.scope.MainCoroutineScope
-import de.galrovan.utils.statemachine.getCombo
+import de.galrovan.utils.statemachine.combo
+import org.koin.core.inject
 
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
-import tv.spotx.smartclientandroid.lib.di.inject
 import tv.spotx.smartclientandroid.lib.dto.SxAdUseCase
 import tv.spotx.smartclientandroid.lib.dto.SxConfiguration
 import tv.spotx.smartclientandroid.lib.dto.SxOnEndBehaviour
@@ -274,7 +274,7 @@ class SxAdOverlayContainer(koinDi: IKoinDi) : IKoinDi by koinDi {
                                 }
 
                                 SxAdUseCase.OUTSTREAM -> outstreamStateMachine
-                                    .fireAndForget(OutstreamEvent.ON_SKIP_AD_TAPPED.getCombo())
+                                    .fireAndForget(OutstreamEvent.ON_SKIP_AD_TAPPED.combo)
 
                                 else -> Unit
                             }
@@ -299,7 +299,7 @@ class SxAdOverlayContainer(koinDi: IKoinDi) : IKoinDi by koinDi {
                                 if (isInstream())
                                     adSlotDelegate.repeatAd()
                                 else outstreamStateMachine
-                                    .fireAndForget(OutstreamEvent.ON_REPEAT_AD_SELECTED.getCombo())
+                                    .fireAndForget(OutstreamEvent.ON_REPEAT_AD_SELECTED.combo)
                             }
                         }
                         .also { addView(it) }
@@ -345,7 +345,7 @@ class SxAdOverlayContainer(koinDi: IKoinDi) : IKoinDi by koinDi {
                 connect(id, BOTTOM, PARENT_ID, BOTTOM)
                 // Uses the longer screen side, e.g. 1920 for a 1080x1920 screen, whatever the
                 // orientation.
-                max = context.screenWidth.coerceAtLeast(context.screenHeight)
+                max = context.screenWidth().coerceAtLeast(context.screenHeight())
                 setVisible(false)
             }
             repeatButton?.apply {

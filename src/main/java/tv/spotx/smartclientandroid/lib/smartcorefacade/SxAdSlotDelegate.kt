@@ -71,18 +71,18 @@ abstract class SxAdSlotDelegate(koinDi: IKoinDi) :
 
   internal open fun onAdTagLoaded(usesAutoPlay: Boolean) {}
 
-  open suspend fun load(url: String?, autoPlay: Boolean, disableSeeking: Boolean) {
+  open suspend fun load(url: String, autoPlay: Boolean, disableSeeking: Boolean) {
     onAdRequested(url)
   }
 
-  internal open suspend fun onAdRequested(url: String?) {
+  internal open suspend fun onAdRequested(url: String) {
     // Remembered so isCurrentSeparatorClip can match it against separatorClips.
     currentClip = url.toUri()
-    adOverlayContainer.setVisible(true)
+    adOverlayContainer.isVisible = true
   }
 
   open suspend fun loadAd(
-    adTag: Uri?,
+    adTag: Uri,
     autoPlay: Boolean,
     opener: Uri?,
     closer: Uri?,
@@ -95,7 +95,7 @@ abstract class SxAdSlotDelegate(koinDi: IKoinDi) :
     // Runs on the main scope and returns before the skip reset and OMID stop are done.
     mainScope.launchEx {
       Log.d("onAdSlotComplete()")
-      adOverlayContainer.setSkipVisible(false)
+      adOverlayContainer.skipVisible = false
       wasSkipped = false
       omidStop()
     }.asUnit()

@@ -26,7 +26,7 @@ internal class TimeUpdateDispatcher(koinDi: KoinDi) :
     override val callback: suspend () -> Unit = {
         if (positionHost.value >= 0 && durationHost.value >= positionHost.value) {
             super.callback()
-            dispatcher.setEventType(SxEventType.TIME_UPDATE)
+            dispatcher.eventType = SxEventType.TIME_UPDATE
         }
     }
 }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.sync.Mutex
 import org.koin.core.get
 
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
+import tv.spotx.smartclientandroid.lib.di.koin
 import tv.spotx.smartclientandroid.lib.dto.SxConfiguration
 import tv.spotx.smartclientandroid.lib.dto.SxEventType
 import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfo
@@ -92,7 +93,7 @@ class WebViewController constructor(
     }
     override var eventTypeUnfiltered: SxEventType? by eventTypeUnfilteredObservable
 
-    override suspend fun loadAd(adTag: Uri?, autoPlay: Boolean, opener: Uri?, closer: Uri?, bumper: Uri?, envVars: String?, skipAdDuration: Int) {
+    override suspend fun loadAd(adTag: Uri, autoPlay: Boolean, opener: Uri?, closer: Uri?, bumper: Uri?, envVars: String, skipAdDuration: Int) {
         adTagIsLoading = true
         evaluateJavaScript("playAdWithURL('$adTag', $autoPlay, '$opener', false, '$closer', false, '$bumper', false, '$envVars', '$skipAdDuration');")
     }

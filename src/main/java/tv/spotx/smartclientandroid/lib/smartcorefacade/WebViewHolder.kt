@@ -19,9 +19,11 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
 
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
+import tv.spotx.smartclientandroid.lib.di.koin
+import tv.spotx.smartclientandroid.lib.di.rootScope
 import tv.spotx.smartclientandroid.lib.utils.JsConsole
 import tv.spotx.smartclientandroid.lib.utils.blockApplyOverrideConfiguration
-import tv.spotx.smartclientandroid.lib.utils.getFixContextForLollipopWebViewBug
+import tv.spotx.smartclientandroid.lib.utils.fixContextForLollipopWebViewBug
 import tv.spotx.smartclientandroid.lib.utils.readAsset
 import tv.spotx.smartclientandroid.lib.utils.toGone
 
@@ -68,7 +70,7 @@ class WebViewHolder(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinDi {
     override fun initialize() {
         @Suppress("DeferredResultUnused")
         scope.launchEx(mutex = mutex) {
-            webView = initializeWebView(WebView(context.getFixContextForLollipopWebViewBug()))
+            webView = initializeWebView(WebView(context.fixContextForLollipopWebViewBug))
         }.asUnit()
     }
 

@@ -7,10 +7,10 @@ class AdMediaPaused(
     private val machine: OutstreamStateMachine
 ) {
     suspend operator fun ExecutorScope.invoke() {
-        machine.eventRequester.setActive(false)
-        machine.timeUpdateDispatcher.setActive(false)
+        machine.eventRequester.active = false
+        machine.timeUpdateDispatcher.active = false
         // Stays true until AdMediaStarted clears it.
-        machine.buffering = true
+        machine.isBuffering = true
         // A pause before media has started leaves eventType unchanged.
         if (machine.adMediaStarted) {
             machine.eventType = SxEventType.PLAYER_PAUSE

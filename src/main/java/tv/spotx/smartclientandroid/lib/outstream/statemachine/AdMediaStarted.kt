@@ -7,11 +7,11 @@ class AdMediaStarted(
     private val machine: OutstreamStateMachine
 ) {
     suspend operator fun ExecutorScope.invoke() {
-        machine.visibilityObserver.setObservingRequested(true)
-        machine.eventRequester.setActive(true)
-        machine.timeUpdateDispatcher.setActive(true)
+        machine.visibilityObserver.observingRequested = true
+        machine.eventRequester.active = true
+        machine.timeUpdateDispatcher.active = true
         // AdMediaPaused sets buffering to true; it is reset here.
-        machine.buffering = false
+        machine.isBuffering = false
         // Lets a later AdMediaPaused report PLAYER_PAUSE; AdMediaStopped clears it.
         machine.adMediaStarted = true
         machine.eventType = SxEventType.PLAYER_PLAY

@@ -39,13 +39,13 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
 
     internal override val playerWrapper: IVideoPlayerWrapper by inject()
     private val context: Context by inject()
-    protected val playerView: PlayerView by inject()
+    internal val playerView: PlayerView by inject()
 
     protected var playbackStateUnObserve: () -> Unit = {}
     private val browserHelper: BrowserHelper by inject()
-    protected val eventRequester: EventRequester by inject()
-    protected val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
-    protected val visibilityObserver: VisibilityObserver by inject()
+    internal val eventRequester: EventRequester by inject()
+    internal val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
+    internal val visibilityObserver: VisibilityObserver by inject()
     protected var visibilityUnObserve: (() -> Unit)? = null
 
     /**
@@ -53,7 +53,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
      */
     protected val variantObservable: Observable<SxVariant> = Observable(
         SxVariant.UNKNOWN,
-        onChanged = {
+        didSet = {
             fireAndForget(ConditionElement.ComboElement(OutstreamEvent.ON_VARIANT_CHANGED, OutstreamData.Variant(it)))
         }
     )
@@ -62,7 +62,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
     /**
      * A null type is stored but never sent to the machine; only non-null types raise an event.
      */
-    protected var adInfoEventType by OnChanged2<SxAdInfoEventType?>(null) { type ->
+    internal var adInfoEventType by OnChanged2<SxAdInfoEventType?>(null) { type ->
         if (null != type) fireAndForget(type.combo)
     }
 
@@ -76,13 +76,13 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
             if (active) fireAndForget(ConditionElement.ComboElement(OutstreamEvent.ON_USER_TAP_ON_AD))
         }
     }
-    internal override var eventType: SxEventType
+    internal override var eventType: SxEventType?
         get() = facade.eventTypeUnfiltered
         set(value) {
             facade.eventTypeUnfiltered = value
         }
 
-    protected suspend fun syncClickThroughActive() {
+    internal suspend fun syncClickThroughActive() {
         clickThroughActive = facade.hasClickThrough()
     }
 
@@ -90,9 +90,9 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
     protected val publicAdDelegate: Observable<SxPublicAd> by inject(TypeQualifier(SxPublicAd::class))
     protected var publicAdUnObserver: () -> Unit = {}
 
-    protected var skipOffset: Int = 0
+    internal var skipOffset: Int = 0
 
-    protected suspend fun initializePlayer() {
+    internal suspend fun initializePlayer() {
         // View and listener calls here run on the main thread.
         withContextEx(Unit, Dispatchers.Main) {
             keepScreenOn = true
@@ -105,7 +105,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
 
             visibilityUnObserve = visibilityObserver.visibilityStateObs.observe { state ->
                 fireAndForget(ConditionElement.ComboElement(OutstreamEvent.ON_VISIBILITY_CHANGED, OutstreamData.Visibility(
-                    OutstreamData.StateVisibility.getToStateData(state)
+                    with(OutstreamData.StateVisibility) { state.toStateData }
                 )))
             }
 
@@ -117,18 +117,18 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
         }
     }
 
-    protected suspend fun openWebBrowser(url: String) {
+    internal suspend fun openWebBrowser(url: String) {
         browserHelper.openUrl(url)
     }
 
-    protected fun showRepeatButton() {
+    internal fun showRepeatButton() {
         adOverlayContainer.repeatButtonVisible = true
     }
 
     /**
      * The facade skips first; after that the skip button is hidden and playback is paused.
      */
-    protected suspend fun skipAd() {
+    internal suspend fun skipAd() {
         facade.skipCurrentAd()
         wasSkipped = true
         adOverlayContainer.skipVisible = false
@@ -210,7 +210,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) :
         configuration.applyLayoutConfigurationToPlayerView(get<PlayerView>())
     }
 
-    protected fun showClickThroughDialog() {
+    internal fun showClickThroughDialog() {
         // The user's choice goes back to the machine as ON_USER_CLICK_THROUGH_DECISION.
         val dialog = ClickThroughDialog.newInstance(context, config) {
             fireAndForget(ConditionElement.ComboElement(OutstreamEvent.ON_USER_CLICK_THROUGH_DECISION, OutstreamData.ClickThroughDecision(it)))

@@ -43,9 +43,9 @@ class ClickThroughPlayback(
      * State data must be BeforeDialogPlaybackState; returns the state saved before the dialog.
      */
     private fun ExecutorScope.continuePlayback(): IConditionElement.IMaster.ISingle.IState {
-        machine.playerWrapper.setPlayWhenReady(true)
-        machine.timeUpdateDispatcher.setActive(true)
-        machine.eventRequester.setActive(true)
+        machine.playerWrapper.playWhenReady = true
+        machine.timeUpdateDispatcher.active = true
+        machine.eventRequester.active = true
         machine.eventType = SxEventType.PLAYER_PLAY
         return (stateData() as OutstreamData.BeforeDialogPlaybackState).state
     }

@@ -7,7 +7,7 @@ internal fun OutstreamStateMachine.completeAdSlot(executorScope: ExecutorScope):
     if (lastNonTimeUpdateEventType != SxEventType.ENDED && !wasSkipped) {
         // Only completes once the ad tag was loaded or the slot was started in this run
         if (executorScope.previousChanges.any {
-                it.stateAfter.state in listOf(OutstreamState.AD_TAG_LOADED, OutstreamState.AD_SLOT_STARTED)
+                it.stateAfter.master in listOf(OutstreamState.AD_TAG_LOADED, OutstreamState.AD_SLOT_STARTED)
             }
         ) {
             OutstreamState.AD_SLOT_COMPLETED

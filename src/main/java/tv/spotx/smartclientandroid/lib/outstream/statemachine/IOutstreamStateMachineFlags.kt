@@ -14,6 +14,6 @@ internal interface IOutstreamStateMachineFlags {
   var mediaUri: Uri?
   var isVisible: Boolean
   var adMediaStarted: Boolean
-  var playbackState: PlaybackState?
+  var playbackState: PlaybackState
   var playerEvent: SxVideoPlayerEvent?
 }

@@ -18,7 +18,7 @@ class InitializeAndShow(
         } else {
             machine.mediaVolumeController.volume
         }
-        machine.visibilityObserver.setObservingRequested(true)
+        machine.visibilityObserver.observingRequested = true
         // This stored visibility decides whether the slot starts. Event data is only read when
         // visible, because || short-circuits.
         machine.isVisible = machine.visibilityObserver.isVisible

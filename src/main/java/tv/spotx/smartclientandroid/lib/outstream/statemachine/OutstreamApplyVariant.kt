@@ -6,6 +6,6 @@ import de.galrovan.utils.statemachine.ExecutorScope
 internal suspend fun ExecutorScope.applyVariant(machine: OutstreamStateMachine) {
     val v = eventData<OutstreamData.Variant>().variant
     // The progress bar shows only for variants listed in the config's variantsWithProgress.
-    machine.adOverlayContainer.setProgressVisible(machine.config.variantsWithProgress.contains(v))
+    machine.adOverlayContainer.progressVisible = machine.config.variantsWithProgress.contains(v)
     machine.syncClickThroughActive()
 }

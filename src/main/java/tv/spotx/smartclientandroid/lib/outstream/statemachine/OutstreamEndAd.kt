@@ -12,6 +12,6 @@ internal suspend fun ExecutorScope.endAd(machine: OutstreamStateMachine) {
     machine.visibilityObserver.observingRequested = false
     machine.eventRequester.active = false
     machine.timeUpdateDispatcher.active = false
-    machine.adOverlayContainer.setSkipVisible(false)
+    machine.adOverlayContainer.skipVisible = false
     machine.eventType = SxEventType.TIME_UPDATE
 }

@@ -2,6 +2,7 @@ package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
 import de.galrovan.utils.statemachine.MachineEx
 import de.galrovan.utils.statemachine.MachineEx.Companion.DebugLevel
+import de.galrovan.utils.statemachine.MachineDsl
 import tv.spotx.smartclientandroid.lib.di.KoinDi
 
 class OutstreamStateMachine(
@@ -13,4 +14,6 @@ class OutstreamStateMachine(
         machineDef = machineBody(),
         debug = DebugLevel.INFO
     )
+
+    private fun machineBody(): suspend MachineDsl.() -> Unit = { outstreamMachine(this@OutstreamStateMachine) }
 }

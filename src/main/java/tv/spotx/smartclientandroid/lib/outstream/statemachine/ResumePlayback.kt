@@ -15,10 +15,10 @@ class ResumePlayback(
      * event requests all restart.
      */
     suspend operator fun ExecutorScope.invoke(): IConditionElement.IMaster.ISingle.IState {
-        machine.playerWrapper.setPlayWhenReady(true)
-        machine.timeUpdateDispatcher.setActive(true)
+        machine.playerWrapper.playWhenReady = true
+        machine.timeUpdateDispatcher.active = true
         machine.eventType = SxEventType.PLAYER_PLAY
-        machine.eventRequester.setActive(true)
+        machine.eventRequester.active = true
         return (stateData() as OutstreamData.BeforeDialogPlaybackState).state
     }
 }

@@ -1,5 +1,5 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
 internal fun OutstreamStateMachine.showSkipButton() {
-    adOverlayContainer.setSkipVisible(true)
+    adOverlayContainer.skipVisible = true
 }

@@ -1,6 +1,6 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
-internal fun OutstreamStateMachine.startAdSlot(): Any? {
+internal fun OutstreamStateMachine.repeatAdSlot(): Any? {
     timeUpdateDispatcher.active = true
     eventRequester.active = true
     visibilityObserver.observingRequested = true
