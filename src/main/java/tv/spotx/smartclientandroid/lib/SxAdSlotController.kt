@@ -8,6 +8,8 @@ import de.galrovan.utils.coroutines.scope.MainCoroutineScope
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
 import tv.spotx.smartclientandroid.lib.di.KoinDi
 import tv.spotx.smartclientandroid.lib.di.KoinDiFactory
+import tv.spotx.smartclientandroid.lib.di.koin
+import tv.spotx.smartclientandroid.lib.di.rootScope
 import tv.spotx.smartclientandroid.lib.di.modules.InstreamParams
 import tv.spotx.smartclientandroid.lib.di.modules.OutstreamParams
 import tv.spotx.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate

@@ -47,8 +47,8 @@ open class SxAdView @JvmOverloads constructor(
      */
     private val delegate: AdViewDelegate by lazy {
         AdViewDelegate.create(
-            view = this,
-            configuration = mergedConfiguration,
+            container = this,
+            config = mergedConfiguration,
         )
     }
 

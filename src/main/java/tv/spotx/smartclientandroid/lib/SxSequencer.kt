@@ -15,6 +15,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
+import tv.spotx.smartclientandroid.lib.di.koin
+import tv.spotx.smartclientandroid.lib.di.rootScope
 import tv.spotx.smartclientandroid.lib.di.modules.InstreamParams
 import tv.spotx.smartclientandroid.lib.dto.SxConfiguration
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
@@ -37,14 +39,14 @@ class SxSequencer internal constructor(
   var playWhenReady: Boolean = false
     set(value) {
       field = value
-      stateMachine.setEvent(InstreamEvent.PlayWhenReadyChanged(value))
+      stateMachine.event = InstreamEvent.PlayWhenReadyChanged(value)
     }
 
   @Deprecated("Use IVideoPlayerWrapper.playbackState instead.")
   var latestPlaybackState: SxSequencerPlaybackState = SxSequencerPlaybackState.NONE
     set(state) {
       field = state
-      stateMachine.setEvent(InstreamEvent.PlaybackStateChanged(state))
+      stateMachine.event = InstreamEvent.PlaybackStateChanged(state)
       // This runs after the event, so observers of playbackState see the state machine already
       // updated.
       playbackState = state.playbackState
@@ -149,14 +151,14 @@ class SxSequencer internal constructor(
       // Remove from list
       adSlots.remove(it)
 
-      stateMachine.setEvent(InstreamEvent.RequestAdLoading(it))
+      stateMachine.event = InstreamEvent.RequestAdLoading(it)
       // Returning skips the content-loading request while an ad is being requested.
       return
     }
 
     // When no slot matched and the duration is still -1 during Initializing, content loading is
     // requested.
-    if (stateMachine.state == InstreamState.Initializing && duration == -1L) stateMachine.setEvent(InstreamEvent.RequestContentLoading)
+    if (stateMachine.state == InstreamState.Initializing && duration == -1L) stateMachine.event = InstreamEvent.RequestContentLoading
   }
 
   private suspend fun processPossibleContentVideoSeek() {
@@ -251,3 +253,16 @@ class SxSequencer internal constructor(
     }
   }
 }
+
+/**
+ * IDLE and ERROR both map to NONE, so the sequencer state cannot tell an error from idle.
+ */
+internal val PlaybackState.sequencerPlaybackState: SxSequencerPlaybackState
+  get() = when (this) {
+    PlaybackState.IDLE -> SxSequencerPlaybackState.NONE
+    PlaybackState.BUFFERING -> SxSequencerPlaybackState.BUFFERING
+    PlaybackState.PLAYING -> SxSequencerPlaybackState.PLAY
+    PlaybackState.PAUSED -> SxSequencerPlaybackState.PAUSE
+    PlaybackState.ENDED -> SxSequencerPlaybackState.END
+    is PlaybackState.ERROR -> SxSequencerPlaybackState.NONE
+  }

@@ -1,6 +1,9 @@
 package tv.spotx.smartclientandroid.lib.di
 
+import org.koin.core.Koin
 import org.koin.core.KoinComponent
+import org.koin.core.scope.Scope
+import org.koin.core.scope.ScopeDefinition
 
 /**
  * KoinComponent lets each implementer resolve from the container returned by its own getKoin.
@@ -13,3 +16,7 @@ interface IKoinDi : KoinComponent {
 
   fun unloadDi()
 }
+
+val KoinComponent.koin: Koin get() = getKoin()
+
+val Koin.rootScope: Scope get() = getScope(ScopeDefinition.ROOT_SCOPE_ID)

@@ -11,7 +11,7 @@ import tv.spotx.smartclientandroid.lib.dto.SxAdUseCase
 object KoinDiFactory : KoinDiModuleLoader {
     fun OutstreamDi(params: OutstreamParams) =
         KoinDi {
-            constantsModule(this)
+            constantsModule()
 
             // configure your logging level here
             androidLogger(level = Level.ERROR)
@@ -28,7 +28,7 @@ object KoinDiFactory : KoinDiModuleLoader {
 
     fun InstreamDi(params: InstreamParams) =
         KoinDi {
-            constantsModule(this)
+            constantsModule()
 
             // configure your logging level here
             androidLogger(level = Level.ERROR)

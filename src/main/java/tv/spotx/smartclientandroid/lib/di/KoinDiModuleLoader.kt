@@ -19,13 +19,13 @@ interface KoinDiModuleLoader {
     fun KoinApplication.instream(
         params: InstreamParams
     ): KoinApplication = modules(
-        instreamModule(this, params)
+        instreamModule(params)
     )
 
     fun KoinApplication.outstream(
         params: OutstreamParams
     ): KoinApplication = modules(
-        outstreamModule(this, params)
+        outstreamModule(params)
     )
 
     /**

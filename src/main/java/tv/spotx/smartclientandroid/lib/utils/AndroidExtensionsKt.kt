@@ -51,7 +51,9 @@ fun View?.toVisible() {
   this?.visibility = View.VISIBLE
 }
 
-fun View?.isVisible() = this?.visibility == View.VISIBLE
+var View?.isVisible: Boolean
+  get() = this?.visibility == View.VISIBLE
+  @JvmName("setIsVisible") set(value) = setVisible(value)
 
 /**
  * false means INVISIBLE, so the view still takes layout space.

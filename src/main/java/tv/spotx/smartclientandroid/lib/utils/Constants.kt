@@ -24,14 +24,14 @@ internal object Constants {
      * Interval for the event requester; shorter when the core is used as progress source.
      */
     val EVENT_REQUESTER_INTERVAL: IDurationEx
-        get() = if (IDebugSettings.debugSettings?.useCoreAsProgressSource == true) 20L.toDuration() else 250L.toDuration(TimeUnit.MILLI)
+        get() = if (IDebugSettings.debugSettings?.useCoreAsProgressSource == true) 20L.toDuration() else 250L.toDuration(TimeUnit.MS)
 
     /**
      * Interval length for the time update checker.
      */
-    var TIME_UPDATE_INTERVAL: IDurationEx = 50L.toDuration(TimeUnit.MILLI)
-    var VISIBILITY_OBSERVER_CHECK_INTERVAL: IDurationEx = 250L.toDuration(TimeUnit.MILLI)
-    var SEQUENCER_CHECK_INTERVAL: IDurationEx = 50L.toDuration(TimeUnit.MILLI)
+    var TIME_UPDATE_INTERVAL: IDurationEx = 50L.toDuration(TimeUnit.MS)
+    var VISIBILITY_OBSERVER_CHECK_INTERVAL: IDurationEx = 250L.toDuration(TimeUnit.MS)
+    var SEQUENCER_CHECK_INTERVAL: IDurationEx = 50L.toDuration(TimeUnit.MS)
     var SEND_LOG_OUTPUT_TO_SYSTEM_CONSOLE = false
 
     /**

@@ -26,14 +26,14 @@ object JsonConverter {
     inline fun <reified T> fromJson(rawData: String): T? {
         // The escaped quotes are unescaped before the outer quotes are stripped, e.g. "{\"a\":1}"
         // becomes {"a":1}.
-        return nullIfBlank(rawData.replace("\\\"", "\"").removeSurrounding("\""))?.let {
+        return rawData.replace("\\\"", "\"").removeSurrounding("\"").nullIfBlank()?.let {
             moshi.adapter(T::class.java).fromJson(it)
         }
     }
 
 
     inline fun <reified T> fromJsonList(rawData: String): List<T>? {
-        return nullIfBlank(rawData)?.let {
+        return rawData.nullIfBlank()?.let {
 
             // An explicit List<T> type keeps the element type, which erasure drops from a plain
             // List class.

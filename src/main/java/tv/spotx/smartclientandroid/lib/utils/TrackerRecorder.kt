@@ -5,12 +5,12 @@ import de.galrovan.utils.observable.Observable
 
 import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartclipTrackerEvent
 
-class TrackerRecorder {
+internal class TrackerRecorder {
     /**
      * Starts as UNKNOWN until a URL arrives, and keeps recent tags.
      */
     val tagObservable = Observable<SmartclipTrackerEvent>(
-        SmartclipTrackerEvent.Companion.UNKNOWN,
+        SmartclipTrackerEvent.UNKNOWN,
         storeRecentValues = true
     )
 

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.util.Util
  * Members of IExoHolder are delegated to playerHolder, and the default factory is built from the
  * player view's context.
  */
-class ExoVideoLoader(
+internal class ExoVideoLoader(
     playerHolder: IExoHolder,
     override val dataSourceFactory: DataSource.Factory = createDataSourceFactory(playerHolder.playerView.context)
 ) : IExoVideoLoader,

@@ -96,11 +96,12 @@ open class ExoWrapper(
     override val player: ExoPlayer get() = delegate.player
     override val playerView: PlayerView get() = delegate.playerView
 
-    protected val updateJob = IntervalExecutor(10.milliseconds, mainScope, interval = {
+    protected val updateJob = IntervalExecutor(10.milliseconds, mainScope, callback = {
         update()
     })
 
     init {
+        player.addListener(exoListener)
         // Play and pause requests are applied on the main scope, and polling follows the same
         // flag.
         playWhenReadyControllable.control { play ->

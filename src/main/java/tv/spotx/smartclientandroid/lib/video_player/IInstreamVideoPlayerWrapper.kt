@@ -4,7 +4,7 @@ import android.net.Uri
 
 import tv.spotx.smartclientandroid.lib.dto.sequencer.SxSequencerAdSlot
 
-internal interface IInstreamVideoPlayerWrapper : IVideoPlayerWrapper {
+interface IInstreamVideoPlayerWrapper : IVideoPlayerWrapper {
 
     suspend fun loadContent()
 

@@ -14,7 +14,7 @@ import tv.spotx.smartclientandroid.lib.smartcorefacade.Releasable
  * Each value has an observable that reports its changes, and playWhenReady can also be driven
  * through its controllable.
  */
-internal interface IVideoPlayerWrapper : Releasable {
+interface IVideoPlayerWrapper : Releasable {
 
     val surfaceView: View
     val overlayContainer: ViewGroup

@@ -3,8 +3,6 @@ package tv.spotx.smartclientandroid.lib.di.modules
 import android.view.View
 import android.view.ViewGroup
 
-import de.galrovan.utils.koin.modules
-
 import org.koin.core.KoinApplication
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.dsl.module

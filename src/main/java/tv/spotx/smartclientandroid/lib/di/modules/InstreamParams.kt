@@ -40,8 +40,8 @@ data class InstreamParams private constructor(
     ) : this(
         null,
         playerWrapper,
-        playerWrapper.getSurfaceView(),
-        playerWrapper.getOverlayContainer(),
+        playerWrapper.surfaceView,
+        playerWrapper.overlayContainer,
         config,
         adSlots,
     )

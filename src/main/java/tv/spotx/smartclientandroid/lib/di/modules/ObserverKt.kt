@@ -49,7 +49,7 @@ fun observerModule() = module {
     single<Observable<Int>>(named("TimeUpdateCounter")) { get<TimeUpdateDispatcher>().executeCounterObservable }
     // Which stream is exposed is fixed when the binding is first resolved: INSTREAM gets the
     // filtered stream and OUTSTREAM the unfiltered one.
-    single<Observable<SxEventType>>(TypeQualifier(SxEventType::class)) {
+    single<Observable<SxEventType?>>(TypeQualifier(SxEventType::class)) {
         // This `when` is an expression over the enum, so adding an SxAdUseCase value without a
         // branch fails to compile.
         when (get<SxAdUseCase>()) {
@@ -59,7 +59,7 @@ fun observerModule() = module {
     }
     single<Observable<SxPublicAd>>(TypeQualifier(SxPublicAd::class)) { get<SmartCoreFacadeImpl>().publicAdObserver }
     single<Observable<SxAdInfo>>(TypeQualifier(SxAdInfo::class)) { get<SmartCoreFacadeImpl>().adInfoObserver }
-    single<Observable<SxAdInfoEventType>>(TypeQualifier(SxAdInfoEventType::class)) { get<SmartCoreFacadeImpl>().adInfoEventTypeObserver }
+    single<Observable<SxAdInfoEventType?>>(TypeQualifier(SxAdInfoEventType::class)) { get<SmartCoreFacadeImpl>().adInfoEventTypeObserver }
     single<Observable<SxPublicAdSlot>>(TypeQualifier(SxPublicAdSlot::class)) { get<SmartCoreFacadeImpl>().publicAdSlotObserver }
     single<Observable<Int>>(named("EventRequesterCounter")) { get<EventRequester>().executeCounterObservable }
 }
@@ -71,5 +71,5 @@ fun observerModule() = module {
 fun observerInstreamModule() = module {
     single<Observable<Int>>(named("CheckJobCounter")) { get<SxSequencer>().checkJobCounterObservable }
     single<Observable<InstreamState>>(TypeQualifier(InstreamState::class)) { get<InstreamStateMachine>().stateObservable }
-    single<Observable<InstreamEvent>>(TypeQualifier(InstreamEvent::class)) { get<InstreamStateMachine>().eventObservable }
+    single<Observable<InstreamEvent?>>(TypeQualifier(InstreamEvent::class)) { get<InstreamStateMachine>().eventObservable }
 }

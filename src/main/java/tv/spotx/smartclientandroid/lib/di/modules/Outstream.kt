@@ -2,7 +2,6 @@ package tv.spotx.smartclientandroid.lib.di.modules
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import de.galrovan.utils.koin.modules
 import org.koin.core.KoinApplication
 import org.koin.dsl.module
 import tv.spotx.smartclientandroid.lib.di.KoinDi
@@ -15,7 +14,7 @@ fun KoinApplication.outstreamModule(params: OutstreamParams) = module {
     single { SxAdUseCase.OUTSTREAM as SxAdUseCase }
     single { params }
     single { params.config }
-    modules(this@outstreamModule, coreModule(), observerModule())
+    modules(coreModule(), observerModule())
 
     // Null when the Context is not a FragmentActivity.
     single {

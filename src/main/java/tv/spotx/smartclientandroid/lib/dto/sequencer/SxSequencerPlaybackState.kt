@@ -5,7 +5,7 @@ import tv.spotx.smartclientandroid.lib.video_player.PlaybackState
 /**
  * Each sequencer state wraps one player PlaybackState; NONE corresponds to IDLE.
  */
-internal enum class SxSequencerPlaybackState(val playbackState: PlaybackState) {
+enum class SxSequencerPlaybackState(val playbackState: PlaybackState) {
     NONE(PlaybackState.IDLE),
     BUFFERING(PlaybackState.BUFFERING),
     PAUSE(PlaybackState.PAUSED),

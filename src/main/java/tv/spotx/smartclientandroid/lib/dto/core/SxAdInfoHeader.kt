@@ -1,0 +1,3 @@
+package tv.spotx.smartclientandroid.lib.dto.core
+
+data class SxAdInfoHeader(val type: SxAdInfoEventType? = null)
