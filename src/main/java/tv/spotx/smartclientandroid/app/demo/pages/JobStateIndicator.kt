@@ -6,7 +6,6 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatTextView
 import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.time.duration.milliseconds
-import de.galrovan.utils.time.duration.toDuration
 import de.galrovan.utils.time.duration.IDurationEx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -31,7 +30,7 @@ class JobStateIndicator @JvmOverloads constructor(
 
     // Switches the background to the inactive color once the delay has passed.
     private fun hidePositiveIn(delay: IDurationEx, scope: CoroutineScope) {
-        hideJob = scope.launchEx(on = delay.toDuration()) { setBackgroundResource(R.color.job_inactive) }
+        hideJob = scope.launchEx(on = delay) { setBackgroundResource(R.color.job_inactive) }
     }
 
     companion object {

@@ -3,6 +3,7 @@ package tv.spotx.smartclientandroid.app.demo.pages
 import android.view.View
 import android.widget.TextView
 import de.galrovan.utils.coroutines.scope.MainCoroutineScope
+import de.galrovan.utils.observable.IObservable
 import de.galrovan.utils.observable.Observable
 import de.galrovan.utils.time.base.times
 import de.galrovan.utils.time.duration.IDurationEx
@@ -40,8 +41,8 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
     internal val videoDuration: Observable<Long> by inject(named("duration"))
     private val videoPositionToCore: Observable<Float> by inject(named("positionToCore"))
     private val videoDurationToCore: Observable<Float> by inject(named("durationToCore"))
-    private val videoPositionFromCore: Observable<Float> by inject(named("positionFromCore"))
-    private val videoDurationFromCore: Observable<Float> by inject(named("durationFromCore"))
+    private val videoPositionFromCore: Observable<Double> by inject(named("positionFromCore"))
+    private val videoDurationFromCore: Observable<Double> by inject(named("durationFromCore"))
     private val volumeToCore: Observable<Float> by inject(named("volumeToCore"))
     private val muteToCore: Observable<Boolean> by inject(named("muteToCore"))
     private val videoPlayerEvents: Observable<SxVideoPlayerEvent> by inject(TypeQualifier(SxVideoPlayerEvent::class))
@@ -51,7 +52,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
      * Resolved from DI only for OUTSTREAM. Other use cases get a local INACTIVE observable so the
      * observer list in onViewCreated stays the same for every use case.
      */
-    private val debugVisibilityObserverStates: Observable<VisibilityObserverState> by lazy {
+    private val debugVisibilityObserverStates: IObservable<VisibilityObserverState> by lazy {
         when (useCase) {
             SxAdUseCase.OUTSTREAM -> get(TypeQualifier(VisibilityObserverState::class))
             else -> Observable(VisibilityObserverState.INACTIVE)
