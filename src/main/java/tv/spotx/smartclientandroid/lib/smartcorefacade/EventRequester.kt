@@ -19,7 +19,7 @@ class EventRequester(
     koinDi.getKoin().rootScope.get<DefaultCoroutineScope>()
 ), IKoinDi by koinDi {
 
-    val facade by lazy { getKoin().rootScope.get<SmartCoreFacadeImpl>() }
+    internal val facade by lazy { getKoin().rootScope.get<SmartCoreFacadeImpl>() }
 
     // Refreshes the metadata before running the base callback.
     override val callback: suspend () -> Unit = {

@@ -1,5 +1,6 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
+import de.galrovan.utils.statemachine.IConditionElement
 import de.galrovan.utils.statemachine.MachineDsl
 import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
 
@@ -16,7 +17,7 @@ import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
 suspend fun MachineDsl.outstreamMachine(owner: OutstreamStateMachine) {
     // Ad request / tag loading
     +OutstreamEvent.ON_AD_REQUEST * OutstreamData.AdRequest + OutstreamState.IDLE execAndSet {
-        owner.requestAdTag(this@outstreamMachine, this)
+        owner.requestAdTag(this@outstreamMachine, this) as IConditionElement?
     }
 
     +OutstreamEvent.ON_AD_TAG_LOADED * OutstreamData.AutoPlay + OutstreamState.AD_TAG_REQUESTED execAndSet {
@@ -56,15 +57,15 @@ suspend fun MachineDsl.outstreamMachine(owner: OutstreamStateMachine) {
     }
 
     +OutstreamEvent.ON_SKIP_AD_TAPPED + OutstreamState.MEDIA_ACTIVE execAndSet {
-        owner.awaitSkipAd()
+        owner.awaitSkipAd() as IConditionElement?
     }
 
     +OutstreamEvent.ON_REPEAT_AD_SELECTED + OutstreamState.AD_SLOT_COMPLETED execAndSet {
-        owner.repeatAdSlot()
+        owner.repeatAdSlot() as IConditionElement?
     }
 
     +SxAdInfoEventType.ON_AD_SLOT_COMPLETE execAndSet {
-        owner.completeAdSlot(this)
+        owner.completeAdSlot(this) as IConditionElement?
     }
 
     +OutstreamEvent.ON_PUBLIC_AD_CHANGED * OutstreamData.PublicAd exec {
@@ -72,7 +73,7 @@ suspend fun MachineDsl.outstreamMachine(owner: OutstreamStateMachine) {
     }
 
     +OutstreamEvent.ON_USER_TAP_ON_AD + OutstreamState.MEDIA_ACTIVE execAndSet {
-        owner.pauseForClickThrough(this@outstreamMachine)
+        owner.pauseForClickThrough(this@outstreamMachine) as IConditionElement?
     }
 
     +OutstreamEvent.ON_USER_CLICK_THROUGH_DECISION * OutstreamData.ClickThroughDecision + OutstreamState.CLICK_THROUGH_ACTIVE.CLICK_THROUGH_DIALOG_OPENED * OutstreamData.BeforeDialogPlaybackState execAndSet {
