@@ -1,0 +1,1 @@
+// Placeholder for the ad core's FacadeBase.js glue; no JavaScript runs here: the WebView shadow in stubs/robolectric stands in for it.
