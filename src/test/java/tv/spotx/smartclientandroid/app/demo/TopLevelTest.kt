@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 import tv.spotx.smartclientandroid.app.demo.TopLevel.MenuItemType
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +30,12 @@ class TopLevelTest {
         looper.idle()
         fun shownPage() = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.javaClass.simpleName
         assertEquals(MenuItemType.values().first().name, shownPage())
+        val menu = RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }
+        assertEquals(MenuItemType.values().size + 1, menu.size()) // the pages and reset
 
         // the first entry last: it is already open
         (MenuItemType.values().drop(1) + MenuItemType.values().first()).forEach { type ->
-            shadowOf(activity).clickMenuItem(type.ordinal)
+            activity.onOptionsItemSelected(menu.findItem(type.ordinal))
             looper.idleFor(Duration.ofMillis(500))
             assertEquals(type.name, shownPage())
             assertEquals(type, activity.menuItemType)
