@@ -67,7 +67,7 @@ class InstreamStateMachineTest {
     player.playWhenReady = true
   }
 
-  private fun awaitState(state: InstreamState) = waitFor("$state, seen $states") { machine.state == state }
+  private fun awaitState(state: InstreamState) = waitFor("$state, seen $states") { states.lastOrNull() == state }
 
   @After
   fun tearDown() = controller.release()
