@@ -48,9 +48,12 @@ class SettingsPage : Fragment(), IDebugSettings by IDebugSettings.debugSettings!
                 }, R.layout.item_view, arrayOf("Value"), intArrayOf(R.id.text))
                 adapter = adTagsAdapter
                 onItemSelected {
-                    if (ignoreNextSelectionEvent) {
+                    // A flag raised while entry 0 is already selected gets no event, so only an
+                    // entry-0 event is skipped and any other pick clears the flag.
+                    if (ignoreNextSelectionEvent && it == 0) {
                         ignoreNextSelectionEvent = false
                     } else {
+                        ignoreNextSelectionEvent = false
                         // Entry 0 stands for a hand-typed URL, so picking it empties the field
                         // instead of copying a list entry.
                         if (it == 0) {
