@@ -29,7 +29,6 @@ class SettingsPageTest {
     private val selected = mapOf(R.id.customDeviceType to 2, R.id.customNetworkReachability to 3, R.id.contentVideoSpinner to 0)
     private val switches = listOf(R.id.settingsSeparationForOutstream, R.id.useCoreAsProgressSourceSwitch)
 
-    init { System.setProperty("robolectric.useRealSpinnerSelection", "true") } // as on a device: no extra callback
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun View.type(id: Int, value: String) =
