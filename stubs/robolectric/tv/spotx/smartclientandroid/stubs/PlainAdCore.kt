@@ -25,6 +25,7 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
     private var played = false
     private var skippable = false
     private var time = 0.0
+    private var duration = 0.0
     private var header: String? = null
 
     private val clip get() = clips.getOrNull(index)
@@ -35,11 +36,11 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
     fun answer(script: String): String = when (script.substringBefore('(')) {
         "getPublicAd" -> clip?.let { c ->
             val ad = ad.takeIf { commercial }
+            val length = ad?.duration ?: duration
             val skip = ad?.skipOffset
-            "{\"isLinear\":true,\"currentTime\":$time" + (ad?.let {
-                ",\"duration\":${it.duration},\"remainingTime\":${(it.duration - time).coerceAtLeast(0.0)}" +
-                    ",\"isSkippable\":${skip != null},\"skipOffset\":${skip?.toInt() ?: 0},\"hasClickThrough\":${it.clickThrough != null}"
-            } ?: "") + ",\"info\":{\"variant\":\"${c.variant}\"}}"
+            "{\"isLinear\":true,\"currentTime\":$time,\"duration\":$length,\"remainingTime\":${(length - time).coerceAtLeast(0.0)}" +
+                (ad?.let { ",\"isSkippable\":${skip != null},\"skipOffset\":${skip?.toInt() ?: 0},\"hasClickThrough\":${it.clickThrough != null}" } ?: "") +
+                ",\"info\":{\"variant\":\"${c.variant}\"}}"
         } ?: "{}"
         "getPublicAdSlot" -> ad?.takeIf { commercialIndex >= 0 }?.let {
             val current = if (index < commercialIndex) 0.0 else if (commercial) time else it.duration
@@ -67,6 +68,7 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
                 }
                 "timeupdate" -> if (clip != null && played) {
                     time = android()?.onGetCurrentMediaPosition()?.toDouble() ?: time
+                    duration = android()?.onGetCurrentMediaDuration()?.toDouble() ?: duration
                     val skip = ad?.skipOffset
                     if (commercial && !skippable && skip != null && time >= skip) {
                         skippable = true
@@ -111,6 +113,7 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
         index++
         played = false
         time = 0.0
+        duration = 0.0
         clip?.let { c -> call { onLoadMedia(c.url, true, c.variant == "commercial") } } ?: run {
             index = clips.size
             send("ON_AD_SLOT_COMPLETE")
