@@ -67,8 +67,8 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
                     if (commercial) send("ON_AD_PLAYBACK_START")
                 }
                 "timeupdate" -> if (clip != null && played) {
-                    time = android()?.onGetCurrentMediaPosition()?.toDouble() ?: time
-                    duration = android()?.onGetCurrentMediaDuration()?.toDouble() ?: duration
+                    time = android()?.onGetCurrentMediaPosition()?.toString()?.toDouble() ?: time
+                    duration = android()?.onGetCurrentMediaDuration()?.toString()?.toDouble() ?: duration
                     val skip = ad?.skipOffset
                     if (commercial && !skippable && skip != null && time >= skip) {
                         skippable = true
