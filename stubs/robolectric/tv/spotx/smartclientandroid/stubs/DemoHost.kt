@@ -32,23 +32,12 @@ class DemoHost {
     @Test
     fun run() {
         AdServer.start()
-        // Frames wait for the clock instead of advancing it.
-        ShadowChoreographer.setPaused(true)
         val page = System.getProperty("demo.page").orEmpty().ifBlank { TopLevel.MenuItemType.values().first().name }
         val seconds = System.getProperty("demo.seconds").orEmpty().ifBlank { "20" }.toDouble()
         val activity = Robolectric.buildActivity(TopLevel::class.java).setup().get()
         shadowOf(activity).clickMenuItem(TopLevel.MenuItemType.valueOf(page).ordinal)
 
-        // The main looper's clock follows real time (Instant: Robolectric gives System.nanoTime the looper's clock),
-        // since coroutines on other dispatchers wait in real time.
-        val looper = shadowOf(Looper.getMainLooper())
-        val start = Instant.now()
-        val looperStart = SystemClock.uptimeMillis()
-        while (Duration.between(start, Instant.now()).toMillis() < seconds * 1000) {
-            val behind = Duration.between(start, Instant.now()).toMillis() - (SystemClock.uptimeMillis() - looperStart)
-            if (behind > 0) looper.idleFor(Duration.ofMillis(minOf(behind, 100))) else Thread.sleep(5)
-        }
-        looper.idle()
+        runInRealTime(seconds)
 
         val root = activity.window.decorView
         println("=== ${activity.title} after $seconds s")
@@ -74,4 +63,22 @@ class DemoHost {
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
     }
+}
+
+/**
+ * Runs the main looper with its clock following real time (Instant: Robolectric gives System.nanoTime the looper's
+ * clock), since coroutines on other dispatchers wait in real time; stops after [seconds] or once [done].
+ */
+fun runInRealTime(seconds: Double, done: () -> Boolean = { false }): Boolean {
+    // Frames wait for the clock instead of advancing it.
+    ShadowChoreographer.setPaused(true)
+    val looper = shadowOf(Looper.getMainLooper())
+    val start = Instant.now()
+    val looperStart = SystemClock.uptimeMillis()
+    while (!done() && Duration.between(start, Instant.now()).toMillis() < seconds * 1000) {
+        val behind = Duration.between(start, Instant.now()).toMillis() - (SystemClock.uptimeMillis() - looperStart)
+        if (behind > 0) looper.idleFor(Duration.ofMillis(minOf(behind, 100))) else Thread.sleep(5)
+    }
+    looper.idle()
+    return done()
 }
