@@ -12,7 +12,7 @@ import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartCoreJsInterface
 
 class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
     private class Clip(val url: String, val variant: String)
-    private class Ad(val media: String, val duration: Double, val clickThrough: String?, val skipOffset: Double?)
+    private class Ad(val media: String, val duration: Double, val clickThrough: String?, val skipOffset: Double?, val impression: String?)
 
     private val main = Handler(Looper.getMainLooper())
     private var request = 0
@@ -65,6 +65,7 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
                 "playerPlay" -> if (clip != null && !played) {
                     played = true
                     if (commercial) send("ON_AD_PLAYBACK_START")
+                    if (commercial) ad?.impression?.let { url -> call { onCoreRequestedUrl(url) } }
                 }
                 "timeupdate" -> if (clip != null && played) {
                     time = android()?.onGetCurrentMediaPosition()?.toString()?.toDouble() ?: time
@@ -90,7 +91,7 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
             main.post {
                 if (id != request) return@post
                 val read = result.getOrNull()
-                ad = read?.let { Ad(it.media, it.duration, it.clickThrough, skipAdDuration.takeIf { s -> s > 0 }?.toDouble() ?: it.skipOffset) }
+                ad = read?.let { Ad(it.media, it.duration, it.clickThrough, skipAdDuration.takeIf { s -> s > 0 }?.toDouble() ?: it.skipOffset, it.impression) }
                 error = result.exceptionOrNull()?.let { "Ad tag $tag could not be read: $it" }
                 clips = if (read == null) listOf() else listOf(opener to "opener", bumper to "bumper", read.media to "commercial", closer to "closer")
                     .filter { it.first != "null" && it.first.isNotEmpty() }.map { Clip(it.first, it.second) }
@@ -140,7 +141,8 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
         val duration = seconds(text("Duration") ?: "0")
         val skipOffset = linear.getAttribute("skipoffset").takeIf { it.isNotEmpty() }
             ?.let { if (it.endsWith("%")) duration * it.dropLast(1).toDouble() / 100 else seconds(it) }
-        return Ad(text("MediaFile") ?: error("no MediaFile"), duration, text("ClickThrough"), skipOffset)
+        val impression = vast.getElementsByTagName("Impression").item(0)?.textContent?.trim()
+        return Ad(text("MediaFile") ?: error("no MediaFile"), duration, text("ClickThrough"), skipOffset, impression)
     }
 
     private fun seconds(time: String) = time.split(':').fold(0.0) { sum, part -> sum * 60 + part.toDouble() }

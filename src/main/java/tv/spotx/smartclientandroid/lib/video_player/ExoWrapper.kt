@@ -44,6 +44,7 @@ open class ExoWrapper(
                 event = SxVideoPlayerEvent(PlaybackState.ERROR(e), player.currentPosition, player.duration, mediaUri)
             }) {
                 Log.e("$error")
+                playbackState = PlaybackState.ERROR(error)
                 event = SxVideoPlayerEvent(PlaybackState.ERROR(error), player.currentPosition, player.duration, mediaUri)
             }.asUnit()
         }
