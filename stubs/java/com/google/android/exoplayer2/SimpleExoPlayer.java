@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer 2's com.google.android.exoplayer2.SimpleExoPlayer and its Builder. It
 // decodes nothing but keeps a player's states and timing: prepare reads the duration from the
-// MP4's movie header off the main thread, then READY; while ready and playWhenReady the position
-// advances with the main looper's clock; ENDED at the duration.
+// MP4's movie header off the main thread, then READY after 100 ms of buffering; while ready and
+// playWhenReady the position advances with the main looper's clock; ENDED at the duration.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
     private static final int MOOV = 0x6d6f6f76;
     private static final int MVHD = 0x6d766864;
+    private static final long BUFFERING_MS = 100;
 
     public static final class Builder {
         public Builder(Context context) {
@@ -104,9 +105,9 @@ public class SimpleExoPlayer implements ExoPlayer {
                 };
             }
             Runnable apply = result;
-            handler.post(() -> {
+            handler.postDelayed(() -> {
                 if (preparation == preparations) apply.run();
-            });
+            }, BUFFERING_MS);
         });
         reader.setDaemon(true);
         reader.start();

@@ -114,7 +114,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
             playerDelegate = this,
             surfaceView = playerView.videoSurfaceView!!,
             overlayContainer = playerView.overlayFrameLayout!!,
-            adSlots = createAdSlots(),
+            adSlots = createAdSlots().also { latestCreatedAdSLots = it },
             config = getConfiguration()
         )
         childFragmentManager.beginTransaction()
@@ -127,14 +127,14 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
     /**
      * Positions are fractions of the content duration: 0.0 is a pre-roll and 1.0 is a post-roll.
-     * The list is kept for onContentVideoSought.
+     * initSequencer keeps the list for onContentVideoSought, also when a subclass overrides this.
      */
     protected open fun createAdSlots() = listOf(
         createAdSlot(0.0),
         createAdSlot(0.33),
         createAdSlot(0.66),
         createAdSlot(1.0)
-    ).also { latestCreatedAdSLots = it }
+    )
 
     protected open fun createAdSlot(position: Double) = SxSequencerAdSlot(
         adTag = getString(R.string.ad_tag_5sec),
@@ -334,12 +334,13 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
             playerView.useController = false
             val videoSource = ExtractorMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(videoUri)
-            // When resuming content, playback is paused first so the new source does not start
-            // from the beginning before the seek below.
-            if (initPosition != null) exoPlayer?.playWhenReady = false
             // The position is reset only for a fresh start; when resuming it is kept, and the seek
             // then sets it.
             exoPlayer?.prepare(videoSource, initPosition == null, true)
+            // When resuming content, playback is paused so the new source does not start from the
+            // beginning before the seek below; after prepare, since a pause while the ad is still
+            // ENDED reports that end again, which the sequencer takes for the content's end.
+            if (initPosition != null) exoPlayer?.playWhenReady = false
             if (initPosition != null) {
                 if (initWindowIndex != null) exoPlayer?.seekTo(initWindowIndex, initPosition)
                 else exoPlayer?.seekTo(initPosition)
