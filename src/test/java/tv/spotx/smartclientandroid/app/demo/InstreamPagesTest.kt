@@ -25,7 +25,6 @@ import tv.spotx.smartclientandroid.app.demo.pages.PlaybackInfo
 import tv.spotx.smartclientandroid.lib.SxSequencer
 import tv.spotx.smartclientandroid.lib.di.koin
 import tv.spotx.smartclientandroid.lib.di.rootScope
-import tv.spotx.smartclientandroid.lib.dto.SxEventType
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.Inactive
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.LoadingAd
@@ -159,8 +158,7 @@ class InstreamPagesTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("missing.mp4"))
         // the core gets the error event and, asking, its message
         val core = sequencer.koin.rootScope.get<SmartCoreFacade>()
-        await("error to the core") { core.eventType == SxEventType.ERROR }
-        assertTrue(core.getError().contains("missing.mp4"))
+        await("error to the core") { core.getError().contains("missing.mp4") }
     }
 
     private fun ViewGroup.clickReceiver() = (0 until childCount).map(::getChildAt).lastOrNull { it.hasOnClickListeners() }

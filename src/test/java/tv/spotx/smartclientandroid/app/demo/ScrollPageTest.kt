@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import tv.spotx.smartclientandroid.app.demo.TopLevel.MenuItemType
 import tv.spotx.smartclientandroid.stubs.AdServer
 import tv.spotx.smartclientandroid.stubs.runInRealTime
@@ -22,8 +21,6 @@ class ScrollPageTest {
     @Test
     fun eachAdStartsOnlyInViewAndPausesWhenScrolledAway() {
         AdServer.start()
-        // frames wait for the clock from the start (an unpaused choreographer runs the ad in no real time)
-        ShadowChoreographer.setPaused(true)
         // A user scrolls by touch: no view keeps the focus that would scroll the page back.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val activity = Robolectric.buildActivity(TopLevel::class.java).setup().get()

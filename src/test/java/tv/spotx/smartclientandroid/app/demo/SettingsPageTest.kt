@@ -28,9 +28,10 @@ class SettingsPageTest {
     )
     private val selected = mapOf(R.id.customDeviceType to 2, R.id.customNetworkReachability to 3, R.id.contentVideoSpinner to 0)
     private val switches = listOf(R.id.settingsSeparationForOutstream, R.id.useCoreAsProgressSourceSwitch)
+    init { System.setProperty("robolectric.useRealSpinnerSelection", "true") } // as on a device: no extra callback
 
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) // a frame lays out the spinner
     private fun View.type(id: Int, value: String) =
         findViewById<EditText>(id).run { setText(""); value.forEach { append(it.toString()); idle() } }
     private fun View.text(id: Int) = findViewById<EditText>(id).text.toString()

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import tv.spotx.smartclientandroid.app.demo.TopLevel.MenuItemType
 import tv.spotx.smartclientandroid.stubs.AdServer
 import tv.spotx.smartclientandroid.stubs.runInRealTime
@@ -23,8 +22,6 @@ class VerticalAdPageTest {
     @Test
     fun playsTheVerticalAdInTheVerticalRatio() {
         AdServer.start()
-        // frames wait for the clock from the start (an unpaused choreographer runs the ad in no real time)
-        ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(TopLevel::class.java).setup().get()
         try {
             // the first page is Settings: the vertical ad tag from the list
