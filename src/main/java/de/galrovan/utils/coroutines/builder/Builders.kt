@@ -20,6 +20,16 @@ internal fun report(e: Throwable) {
     if (UtilsSettings.LOG_EXCEPTIONS) Log.e(e)
 }
 
+/** Runs [block]; an exception other than cancellation is reported and yields [default]. */
+private inline fun <T> orDefault(default: T, block: () -> T): T = try {
+    block()
+} catch (e: CancellationException) {
+    throw e
+} catch (e: Throwable) {
+    report(e)
+    default
+}
+
 private suspend fun <T> CoroutineScope.runLocked(mutex: Mutex?, block: suspend CoroutineScope.() -> T): T =
     if (mutex == null) block() else mutex.withLock { block() }
 
@@ -52,14 +62,7 @@ fun CoroutineScope.launchEx(
  * An exception other than cancellation is reported and yields [default].
  */
 fun <T> CoroutineScope.asyncEx(default: T, mutex: Mutex? = null, block: suspend CoroutineScope.() -> T): Deferred<T> = async {
-    try {
-        runLocked(mutex, block)
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Throwable) {
-        report(e)
-        default
-    }
+    orDefault(default) { runLocked(mutex, block) }
 }
 
 /**
@@ -77,11 +80,5 @@ suspend fun <T> withContextEx(context: CoroutineContext, block: suspend Coroutin
 /**
  * An exception other than cancellation is reported and yields [default].
  */
-suspend fun <T> withContextEx(default: T, context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = try {
-    withContext(context, block)
-} catch (e: CancellationException) {
-    throw e
-} catch (e: Throwable) {
-    report(e)
-    default
-}
+suspend fun <T> withContextEx(default: T, context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
+    orDefault(default) { withContext(context, block) }
