@@ -70,6 +70,7 @@ class PlainAdCore(private val android: () -> SmartCoreJsInterface?) {
                 "timeupdate" -> if (clip != null && played) {
                     time = android()?.onGetCurrentMediaPosition()?.toString()?.toDouble() ?: time
                     duration = android()?.onGetCurrentMediaDuration()?.toString()?.toDouble() ?: duration
+                    android()?.run { onGetVolume(); onIsMuted() }
                     val skip = ad?.skipOffset
                     if (commercial && !skippable && skip != null && time >= skip) {
                         skippable = true

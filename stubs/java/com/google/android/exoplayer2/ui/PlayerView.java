@@ -1,8 +1,9 @@
 // Stand-in for ExoPlayer 2's com.google.android.exoplayer2.ui.PlayerView: a FrameLayout holding
-// the video surface, the ad overlay frame (id exo_ad_overlay) and the overlay frame.
+// the video surface on a black shutter, the ad overlay frame (id exo_ad_overlay) and the overlay frame.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,6 +19,7 @@ public class PlayerView extends FrameLayout {
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.BLACK);
         videoSurfaceView = new SurfaceView(context);
         addView(videoSurfaceView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         FrameLayout adOverlay = new FrameLayout(context);

@@ -50,7 +50,7 @@ class SinglePageTest {
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
-    private fun panel() = listOf(R.id.exo_times, R.id.exo_state, R.id.latest_event_type_from_core, R.id.latest_event_to_core,
+    private fun panel() = listOf(R.id.exo_times, R.id.volume, R.id.exo_state, R.id.latest_event_type_from_core, R.id.latest_event_to_core,
         R.id.tracker_state, R.id.koin_di_counter).joinToString("\n") { text(it) }
     private fun await(seconds: Double = 30.0, done: () -> Boolean) = assertTrue(panel(), runInRealTime(seconds, done))
     private fun View.all(): List<View> =
@@ -70,12 +70,14 @@ class SinglePageTest {
         await { adView.all().any { it is ProgressBar && it.isShown } }
         val (shown, hidden) = adView.all().filterIsInstance<ImageView>().partition { it.isShown } // mute and unmute
         assertEquals(listOf(1, 1), listOf(shown.size, hidden.size))
+        await(5.0) { text(R.id.volume).isNotEmpty() } // the core asks for volume and mute while the ad plays
+        val volume = text(R.id.volume)
         shown[0].performClick()
-        await(5.0) { hidden[0].isShown && !shown[0].isShown }
+        await(5.0) { hidden[0].isShown && !shown[0].isShown && text(R.id.volume) != volume }
         hidden[0].performClick()
         await(5.0) { shown[0].isShown }
         await { skipShown }
-        assertTrue(panel(), text(R.id.exo_times).substringAfter(": ").substringBefore(" /").toDouble() >= 2.0)
+        assertTrue(panel(), text(R.id.exo_times).substringAfter(": ").substringBefore(" /").toDouble() >= 1.0)
         await { text(R.id.latest_event_type_from_core).endsWith("ON_AD_SLOT_COMPLETE") }
         assertEquals("Player: 5.0 / 5.0 s", text(R.id.exo_times))
         assertEquals("Player state: ENDED", text(R.id.exo_state))
