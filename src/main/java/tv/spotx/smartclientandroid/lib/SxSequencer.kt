@@ -130,9 +130,10 @@ class SxSequencer internal constructor(
     LogInitializer.invoke(koin.rootScope.get<Context>())
 
     // Player changes are forwarded through the setters, which also push events to the state
-    // machine.
+    // machine. A state the sequencer already holds is not sent again: the delegate's wrapper
+    // mirrors the sequencer's own state, and an echoed END would end the content being loaded.
     playerWrapper.playWhenReadyControllable.control { playWhenReady = it }
-    playerWrapper.playbackStateObservable.observe { latestPlaybackState = it.sequencerPlaybackState }
+    playerWrapper.playbackStateObservable.observe { if (it != playbackState) latestPlaybackState = it.sequencerPlaybackState }
   }
 
   fun release() {

@@ -25,12 +25,14 @@ import tv.spotx.smartclientandroid.app.demo.pages.PlaybackInfo
 import tv.spotx.smartclientandroid.lib.SxSequencer
 import tv.spotx.smartclientandroid.lib.di.koin
 import tv.spotx.smartclientandroid.lib.di.rootScope
+import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.Inactive
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.LoadingAd
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.ProcessAdTag
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.ShowingAd
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState.ShowingContent
+import tv.spotx.smartclientandroid.lib.dto.sequencer.SxSequencerPlaybackState.END
 import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartCoreFacade
 import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
 import tv.spotx.smartclientandroid.lib.video_player.IInstreamVideoPlayerWrapper
@@ -38,13 +40,18 @@ import tv.spotx.smartclientandroid.lib.video_player.InstreamExoWrapper
 import tv.spotx.smartclientandroid.stubs.AdServer
 import tv.spotx.smartclientandroid.stubs.runInRealTime
 
-/** Issue 7 jobs 7-9 and the instream part of 10: the instream pages as opened from TopLevel's menu. */
+/**
+ * The instream pages as opened from TopLevel's menu: ad breaks at their slots around the content, seeks over a slot,
+ * the click-through dialog, tags without ad or unreadable, and player errors.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InstreamPagesTest {
     private val controller = Robolectric.buildActivity(TopLevel::class.java)
     private val activity get() = controller.get()
     private lateinit var sequencer: SxSequencer
     private var states = CopyOnWriteArrayList<InstreamState>()
+    /** The END reports the sequencer's state machine has received. */
+    private var ends = 0
     /** The content position, as a fraction of its duration, at each ad break. */
     private val breaks = CopyOnWriteArrayList<Double>()
     private val playerView get() = activity.findViewById<PlayerView>(R.id.playerView)
@@ -72,6 +79,7 @@ class InstreamPagesTest {
         val info = activity.page().childFragmentManager.findFragmentById(R.id.playbackInfoFragment)
         sequencer = PlaybackInfo::class.java.getDeclaredField("di").apply { isAccessible = true }.get(info) as SxSequencer
         val seen = CopyOnWriteArrayList<InstreamState>().also { states = it }
+        sequencer.stateMachine.eventObservable.observe { if ((it as? InstreamEvent.PlaybackStateChanged)?.type == END) ends++ }
         sequencer.stateMachine.stateObservable.observe { new ->
             if (seen.isEmpty()) seen += previousValues.filterNotNull()
             seen += new
@@ -131,8 +139,9 @@ class InstreamPagesTest {
     fun deprecatedPagePlaysTheSequenceThroughTheDelegate() {
         open(MenuItemType.VerticalInstreamPageDeprecated)
         await("content after the pre-roll") { contentAfterBreaks(1) }
-        // opener, bumper, ad and closer: one showAd each
+        // opener, bumper, ad and closer: one showAd and one END each (an END echoed back could end the content)
         assertEquals(4, states.count { it == LoadingAd })
+        assertEquals(4, ends)
         seekTo(0.48)
         await("content after the mid-roll", 40.0) { contentAfterBreaks(2) }
         await("content plays on", 5.0) { player.currentPosition > player.duration * 0.52 }
