@@ -1,6 +1,7 @@
 package de.galrovan.utils.delegates.store
 
 import java.io.File
+import java.io.FileNotFoundException
 
 interface IStoreContext {
     val String.contentEntity: IContentEntity get() = FileEntity(File(this))
@@ -11,7 +12,7 @@ interface IStoreContext {
      */
     fun key(contextKey: String, propertyKey: String) = contextKey + propertyKey
 
-    fun readValue(propertyName: String): String = key(key, propertyName).contentEntity.read()
+    fun readValue(propertyName: String): String? = try { key(key, propertyName).contentEntity.read() } catch (e: FileNotFoundException) { null }
 
     fun storeValue(propertyName: String, v: String) {
         key(key, propertyName).contentEntity.write(v)

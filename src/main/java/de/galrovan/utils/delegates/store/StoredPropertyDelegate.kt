@@ -28,14 +28,14 @@ class StoredPropertyDelegate<P : IStoreContext, T : Any>(
     )
 
     override fun getValue(thisRef: P, property: KProperty<*>): T {
-        // The stored string is deserialized as a list and its first element returned; a null
-        // result falls back to initial without writing it to store.
-        return serializer.run { thisRef.readValue(property.name).deserializeList() }?.first() ?: initial
+        // A value not yet stored, or one that does not deserialize, falls back to initial without
+        // writing it to store.
+        return serializer.run { thisRef.readValue(property.name)?.deserialize() } ?: initial
     }
 
     override fun setValue(thisRef: P, property: KProperty<*>, value: T) {
-        // When serialize yields null, storeValue is skipped and the previously stored value stays
-        // in place.
-        serializer.run { value.serialize() }?.let { thisRef.storeValue(property.name, it) }.asUnit()
+        // When serialize yields null, storeValue is skipped, the previously stored value stays
+        // in place and onChange is not called.
+        serializer.run { value.serialize() }?.let { thisRef.storeValue(property.name, it); internalValue = value }.asUnit()
     }
 }
