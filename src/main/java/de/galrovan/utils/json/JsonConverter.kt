@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
+import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import de.galrovan.utils.UtilsSettings
@@ -13,13 +14,14 @@ import de.galrovan.utils.coroutines.logToFile
 import de.galrovan.utils.coroutines.scope.DefaultCoroutineScope
 import de.galrovan.utils.misc.asUnit
 
+import java.lang.reflect.ParameterizedType
 import java.util.concurrent.CancellationException
 
 open class JsonConverter(vararg adapter: JsonAdapter<*>) {
     val moshi: Moshi = Moshi.Builder().apply {
             // Caller adapters are added before the built-in Pair adapter, so they win for any type
-            // both handle.
-            adapter.forEach { add(it) }
+            // both handle. Each is registered for the type argument of its JsonAdapter superclass.
+            adapter.forEach { add((it.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0], it) }
             // Fields are read by position, not by name: the object must hold exactly two string
             // values, and the first one read becomes first even if its key is "second".
             add(object : JsonAdapter<Pair<String, String>>() {
@@ -109,11 +111,11 @@ open class JsonConverter(vararg adapter: JsonAdapter<*>) {
     /**
      * Returns null on any failure, including malformed JSON.
      */
-    inline fun <T, reified L : List<T>> String.fromJsonList(): List<T>? {
+    inline fun <reified T, reified L : List<T>> String.fromJsonList(): List<T>? {
         val printStack = UtilsSettings.PRINT_EXCEPTIONS
         val logStack = UtilsSettings.LOG_EXCEPTIONS
         try {
-            return moshi.adapter(L::class.java).fromJson(this)
+            return moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, T::class.java)).fromJson(this)
         } catch (e: Throwable) {
             if (e !is CancellationException) {
                 print(e)
