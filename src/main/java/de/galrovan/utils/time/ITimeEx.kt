@@ -13,7 +13,7 @@ interface ITimeEx : IMillisecondHolderComparator, ITimeZoneHolder, StringConvert
 {
 	// A fresh Calendar is built on every access, so each field read below creates one.
 	val calendar: Calendar get() = getInstance(zone).apply { timeInMillis = millis }
-	val date: Date get() = Date(millis + zone.rawOffset + zone.dstSavings)
+	val date: Date get() = Date(millis + zone.getOffset(millis))
 	// field takes Calendar constants; MONTH is zero-based, as in Calendar.
 	operator fun get(field: Int) = calendar[field]
 	val month: Int get() = get(MONTH)

@@ -20,7 +20,7 @@ open class TimeEx(
 
 	// Equal only when both millis and zone match, for any ITimeEx.
 	override fun equals(other: Any?) = millis == (other as? ITimeEx)?.millis && zone == (other as? ITimeEx)?.zone
-	override fun hashCode() = millis.hashCode() + zone.hashCode() + javaClass.hashCode()
+	override fun hashCode() = millis.hashCode() + zone.hashCode()
 	override fun toString() = formatTime(COMPLETE)
 
 	// value is truncated to Long before unit conversion, so fractions are dropped.

@@ -10,10 +10,15 @@ import de.galrovan.utils.time.duration.DurationEx
 import de.galrovan.utils.time.duration.milliseconds
 import de.galrovan.utils.time.duration.seconds
 import de.galrovan.utils.time.duration.toDuration
+import de.galrovan.utils.time.progression.step
+import de.galrovan.utils.time.progression.until
+import de.galrovan.utils.time.values.STimeVal.TimeVal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.TimeZone
 
 class DurationTest {
     @Test
@@ -64,5 +69,24 @@ class DurationTest {
         val t = TimeEx(1_234_567_890_123L)
         assertEquals(t, TimeEx(t.toString()))
         assertEquals(t.millis, t.toString().parse().millis)
+    }
+
+    @Test
+    fun progressionsStartWithStart() {
+        assertEquals(listOf(0L, 500L), ((0.milliseconds until 1.seconds) step 500).map { it.millis })
+        assertEquals(listOf(1000L, 1500L), ((TimeEx(1000L) until TimeEx(2000L)) step 500).map { it.millis })
+    }
+
+    @Test
+    fun dateShiftsByTheOffsetInEffect() {
+        val berlin = TimeZone.getTimeZone("Europe/Berlin")
+        assertEquals(1_704_067_200_000L + 3_600_000, TimeEx(1_704_067_200_000L, berlin).date.time)
+        assertEquals(1_719_792_000_000L + 7_200_000, TimeEx(1_719_792_000_000L, berlin).date.time)
+    }
+
+    @Test
+    fun timeValsEqualByTimeAndValue() {
+        assertEquals(TimeVal(5, TimeEx(1000L)), TimeVal(5, TimeEx(1000L)))
+        assertNotEquals(TimeVal(5, TimeEx(1000L)), TimeVal(6, TimeEx(1000L)))
     }
 }

@@ -22,12 +22,11 @@ class DurationExProgression(
             override fun hasNext(): Boolean {
                 // Each value is computed as start + step * index, not by repeated adding, so no
                 // error builds up over many steps.
-                return this@DurationExProgression.start + this@DurationExProgression.step * (index + 1) <= end
+                return this@DurationExProgression.start + this@DurationExProgression.step * index <= end
             }
 
             override fun next(): IDurationEx {
-                ++index
-                return this@DurationExProgression.start + this@DurationExProgression.step * index
+                return this@DurationExProgression.start + this@DurationExProgression.step * index++
             }
         }
     }

@@ -20,13 +20,12 @@ class TimeExProgression(
             private var index = 0
 
             override fun hasNext(): Boolean {
-                // Looks ahead at the next value so iteration stops before passing end.
-                return this@TimeExProgression.start + this@TimeExProgression.step * (index + 1) <= end
+                // Checks the value next() returns, so iteration stops before passing end.
+                return this@TimeExProgression.start + this@TimeExProgression.step * index <= end
             }
 
             override fun next(): ITimeEx {
-                ++index
-                return this@TimeExProgression.start + this@TimeExProgression.step * index
+                return this@TimeExProgression.start + this@TimeExProgression.step * index++
             }
         }
     }

@@ -9,7 +9,7 @@ sealed class STimeVal<T> : ITimeVal<T>, IMillisecondHolder {
      * TimeVal and OhclVal are the only subclasses, because the class is sealed.
      */
     override fun equals(other: Any?): Boolean {
-        return other is ITimeVal<*> && other == getTime()
+        return other is ITimeVal<*> && other.getTime() == getTime() && other.value == value
     }
 
     override fun hashCode(): Int {
