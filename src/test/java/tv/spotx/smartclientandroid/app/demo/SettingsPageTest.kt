@@ -91,5 +91,7 @@ class SettingsPageTest {
             assertEquals(listOf(R.string.ad_tag_5sec, R.string.default_opener_url, R.string.default_closer_url, R.string.default_bumper_url,
                 R.string.bunny_mid).map { activity.getString(it).toUri() }, listOf(adTag, opener, closer, bumper, contentVideo))
         }
+        view.type(R.id.customDesiredBitrate, "3000000000") // beyond Int: no bitrate
+        assertEquals(null, settings.desiredBitrate)
     }
 }

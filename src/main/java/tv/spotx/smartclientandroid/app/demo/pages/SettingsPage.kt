@@ -403,10 +403,9 @@ class SettingsPage : Fragment(), IDebugSettings by IDebugSettings.debugSettings!
     }
 
     private fun storeDesiredBitrate() {
-        // Blank text gives null, but other non-numeric text throws NumberFormatException. For
-        // example, "12a" throws and "3000000000" overflows Int and throws.
+        // Blank text, or a number outside Int range such as "3000000000", gives null.
         desiredBitrate = requireView().findViewById<EditText>(R.id.customDesiredBitrate)
-                .text.toString().nullIfBlank()?.toInt()
+                .text.toString().nullIfBlank()?.toIntOrNull()
     }
 
     private fun storeDesiredMimeTypes() {
