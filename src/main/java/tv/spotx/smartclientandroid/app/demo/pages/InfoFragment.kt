@@ -33,7 +33,7 @@ class InfoFragment : Fragment() {
         // text stays as inflated.
         context?.let { context ->
             context.readAsset("smartclientcore.min.js")?.let { js ->
-                val regex : Regex = "serviceVersion:\"(.*)\"".toRegex()
+                val regex : Regex = "serviceVersion:\"([^\"]*)\"".toRegex()
 
                 val result : MatchResult? = regex.find(js)
 
