@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.exoplayer2.ui.PlayerView
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import tv.spotx.smartclientandroid.app.demo.TopLevel.MenuItemType
 import tv.spotx.smartclientandroid.app.demo.pages.PlaybackInfo
@@ -42,7 +44,7 @@ import tv.spotx.smartclientandroid.stubs.runInRealTime
 
 /**
  * The instream pages as opened from TopLevel's menu: ad breaks at their slots around the content, seeks over a slot,
- * the click-through dialog, tags without ad or unreadable, and player errors.
+ * the click-through dialog, tags without ad or unreadable, no debug settings, a recreated view, and player errors.
  */
 @RunWith(RobolectricTestRunner::class)
 class InstreamPagesTest {
@@ -74,7 +76,7 @@ class InstreamPagesTest {
             // leaving the settings page stores its fields: the test's settings go in after that
             activity.pick(MenuItemType.InfoFragment)
         }
-        IDebugSettings.debugSettings!!.settings()
+        IDebugSettings.debugSettings?.settings()
         activity.pick(type)
         val info = activity.page().childFragmentManager.findFragmentById(R.id.playbackInfoFragment)
         sequencer = PlaybackInfo::class.java.getDeclaredField("di").apply { isAccessible = true }.get(info) as SxSequencer
@@ -150,6 +152,9 @@ class InstreamPagesTest {
         await("post-roll, end", 40.0) { state == Inactive && playerView.visibility == View.GONE }
         assertEquals(listOf(0.5, 1.0), breaks.takeLast(2).map { Math.round(it * 100) / 100.0 })
         assertEquals(12, states.count { it == LoadingAd })
+        // the demo's log entries name their caller
+        assertEquals(listOf("HorizontalInstreamPageDeprecated"),
+            ShadowLog.getLogsForTag("ScMobileSDKDemo").map { it.msg.substringAfter('[').substringBefore('.') }.distinct())
     }
 
     @Test
@@ -158,6 +163,18 @@ class InstreamPagesTest {
         await("content without ad", 15.0) { state == ShowingContent && player.currentPosition > 1000 }
         open(MenuItemType.VerticalInstreamPage) { adTag = Uri.parse("http://localhost:8089/vast/missing.xml") }
         await("content after an unreadable tag", 15.0) { state == ShowingContent && player.currentPosition > 1000 }
+    }
+
+    @Test
+    fun horizontalPageWithoutDebugSettingsPlaysTheSampleAdAlsoInARecreatedView() {
+        open(MenuItemType.HorizontalInstreamPage) { IDebugSettings.debugSettings = null }
+        await("pre-roll from the sample tag") { state == ShowingAd }
+        val page = activity.page() // its view goes and comes back, as from the back stack
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        open(MenuItemType.HorizontalInstreamPage)
+        await("pre-roll in the new view") { state == ShowingAd && playerView.player?.run { currentPosition > 500 } == true }
     }
 
     @Test

@@ -54,8 +54,8 @@ class Log {
          */
         private fun wrapMessage(message: String): String {
             val stackTrace = Throwable().stackTrace
-            //skip LogInitializer.kt
-            val callSide: StackTraceElement? = stackTrace.dropWhile { it.fileName == "LogInitializer.kt" }.firstOrNull()
+            //skip the frames of Log.kt itself
+            val callSide: StackTraceElement? = stackTrace.dropWhile { it.fileName == "Log.kt" }.firstOrNull()
             return "[${callSide?.fileName?.removeSuffix(".kt")?.removeSuffix(".java")}.${callSide?.methodName}:${callSide?.lineNumber}] $message"
         }
     }

@@ -26,20 +26,14 @@ open class HorizontalInstreamPage : Fragment() {
     private val mainScope = MainCoroutineScope()
 
     /**
-     * Built on first use from the inflated view, so it must not be read before onViewCreated,
-     * where requireView() would throw.
+     * Built in onViewCreated from each new view, as onDestroyView releases it with the sequencer.
      */
-    private val playerWrapper : InstreamExoWrapper by lazy {
-        InstreamExoWrapper(playerView = requireView().findViewById<PlayerView>(R.id.playerView), contentUri = getContentVideo())
-    }
+    private lateinit var playerWrapper : InstreamExoWrapper
 
     /**
-     * First read in onViewCreated when PlaybackInfo is created, which also creates playerWrapper.
+     * Built in onViewCreated for each new view, after playerWrapper; released in onDestroyView.
      */
-    private val sequencer: SxSequencer by lazy {
-        val sequencer = SxSequencer(playerWrapper, getAdSlots(), getConfiguration())
-        sequencer
-    }
+    private lateinit var sequencer: SxSequencer
 
     protected open fun getContentVideo(): Uri {
         // A content video from the debug settings takes precedence over the bundled resource.
@@ -70,6 +64,8 @@ open class HorizontalInstreamPage : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.setTitle(getString(R.string.pre_mid_post_roll_page_title))
+        playerWrapper = InstreamExoWrapper(playerView = view.findViewById<PlayerView>(R.id.playerView), contentUri = getContentVideo())
+        sequencer = SxSequencer(playerWrapper, getAdSlots(), getConfiguration())
 
         childFragmentManager.beginTransaction().replace(
             R.id.playbackInfoFragment,
@@ -80,12 +76,12 @@ open class HorizontalInstreamPage : Fragment() {
     }
 
     /**
-     * Without debug settings, adTag.toString() gives the text "null", while the opener, closer and
-     * bumper stay null.
+     * Without debug settings, the sample ad tag is used, while the opener, closer and bumper stay
+     * null.
      */
     protected open fun createAdSlot(position: Double): SxSequencerAdSlot {
         return SxSequencerAdSlot(
-            adTag = IDebugSettings.debugSettings?.adTag.toString(),
+            adTag = IDebugSettings.debugSettings?.adTag?.toString() ?: getString(R.string.ad_tag_5sec),
             position = SxSequencerRelativePosition(position),
             opener = IDebugSettings.debugSettings?.opener?.toString(),
             closer = IDebugSettings.debugSettings?.closer?.toString(),
@@ -131,7 +127,11 @@ open class HorizontalInstreamPage : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Released while the view still exists, before super tears it down.
+        // Released while the view still exists, before super tears it down; the panel on this
+        // sequencer goes with it, so a new view does not show it again.
+        childFragmentManager.findFragmentById(R.id.playbackInfoFragment)?.also { fragment ->
+            childFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
+        }
         sequencer.release()
         super.onDestroyView()
     }
