@@ -78,6 +78,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.title = getString(R.string.pre_mid_post_roll_page_deprecated_title)
+        mainScope.reset()
         // The player and data source must exist before the sequencer starts, because the sequencer
         // drives playback through showAd and showContent.
         initVideoPlayer()
@@ -99,10 +100,10 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
     override fun onDestroyView() {
         childFragmentManager.findFragmentById(R.id.playbackInfoFragment)?.also { fragment ->
-            childFragmentManager.beginTransaction().remove(fragment)
+            childFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
         }
         // Cancelling first stops any pending click-through dialog from opening after the view is
-        // gone.
+        // gone; onViewCreated resets the scope for a new view.
         mainScope.cancel()
         exoPlayer?.release()
         sequencer.release()

@@ -54,7 +54,7 @@ class SinglePage: Fragment() {
     override fun onDestroyView() {
         requireView().findViewById<SxAdView>(R.id.advertisement).also { adView ->
             childFragmentManager.findFragmentById(R.id.playbackInfoFragment)?.also { pbInfo ->
-                childFragmentManager.beginTransaction().remove(pbInfo)
+                childFragmentManager.beginTransaction().remove(pbInfo).commitNowAllowingStateLoss()
             }
             adView.release()
         }
