@@ -2,6 +2,7 @@ package tv.spotx.smartclientandroid.lib.instream
 
 import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.delegates.IOnChangedScope
+import kotlinx.coroutines.plus
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
 
 /**
@@ -13,7 +14,7 @@ internal class InstreamEventObserver(private val machine: InstreamStateMachine) 
     override fun invoke(os: IOnChangedScope<Any, out InstreamEvent>, p2: InstreamEvent?) {
         // Returns at once and the event is handled later; eventMutex keeps processEvent runs from
         // overlapping. A null event is dropped.
-        machine.defScope.launchEx(
+        (machine.defScope + machine.eventDispatcher).launchEx(
             mutex = machine.eventMutex
         ) {
             p2?.let { machine.processEvent(os, it) }

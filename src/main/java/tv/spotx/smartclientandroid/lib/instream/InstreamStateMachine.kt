@@ -9,6 +9,7 @@ import de.galrovan.utils.delegates.OnChanged2
 import de.galrovan.utils.log.Log
 import de.galrovan.utils.observable.Observable
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.inject
@@ -71,11 +72,14 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         private set
 
     internal val eventMutex = Mutex()
+    // Starts the event coroutines one at a time, in the order the events are set, so they queue
+    // at the fair eventMutex in that order.
+    internal val eventDispatcher = Dispatchers.Default.limitedParallelism(1)
 
-    // Events are processed one after another on the default scope.
+    // Events are processed one after another, in the order they are set, on the default scope.
     val eventObservable = Observable<InstreamEvent?>(null) { newEvent ->
         val scope = this
-        defScope.launchEx {
+        (defScope + eventDispatcher).launchEx {
             eventMutex.withLock {
                 newEvent?.let { processEvent(scope, it) }
             }

@@ -119,5 +119,14 @@ class InstreamStateMachineTest {
     waitFor("player paused") { !player.playWhenReady }
     machine.event = InstreamEvent.ClickThroughDialogClosed(false)
     awaitState(InstreamState.ShowingAd)
+    // Events set in quick succession are processed in the order they were set: a close handled first would be lost.
+    val seen = states.size
+    repeat(200) {
+      machine.event = InstreamEvent.ClickThroughDialogOpened
+      machine.event = InstreamEvent.ClickThroughDialogClosed(false)
+    }
+    waitFor("200 dialogs, each closed, in ${machine.state}") {
+      states.drop(seen).count { it is InstreamState.ClickThroughDialogIsActive } == 200 && machine.state !is InstreamState.ClickThroughDialogIsActive
+    }
   }
 }
