@@ -20,10 +20,14 @@ internal class ClickThroughDialog: DialogFragment() {
     private lateinit var config: SxConfiguration
     private lateinit var listener: (Boolean) -> Unit
 
-    override fun onCreateDialog(savedInstanceState: Bundle?) = buildDialog(
+    /**
+     * A dialog the system recreates, e.g. after a rotation, has no listener to answer, so it closes
+     * at once.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?) = if (::listener.isInitialized) buildDialog(
         buildContext,
         listener
-    )
+    ) else super.onCreateDialog(savedInstanceState).also { dismiss() }
 
     /**
      * Cancelling by back press or an outside tap reports false, the same as the negative button,

@@ -30,10 +30,10 @@ class ClickThroughPlayback(
             }
         } else null
 
-        // Without a URL, playback resumes here but null is returned, not the pre-dialog state.
+        // Without a URL, playback resumes here and the pre-dialog state is returned.
         if (elm == null) {
             Log.e("NO URL FOR CLICK THROUGH PROVIDED")
-            continuePlayback()
+            return continuePlayback()
         }
 
         return elm

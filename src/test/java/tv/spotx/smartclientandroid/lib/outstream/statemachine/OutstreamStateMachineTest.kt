@@ -3,7 +3,9 @@ package tv.spotx.smartclientandroid.lib.outstream.statemachine
 import android.net.Uri
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import com.google.android.exoplayer2.ui.PlayerView
+import de.galrovan.utils.statemachine.ConditionElement
 import de.galrovan.utils.statemachine.combo
 import java.io.DataOutputStream
 import java.io.File
@@ -14,21 +16,23 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import tv.spotx.smartclientandroid.lib.SxAdSlotController
 import tv.spotx.smartclientandroid.lib.di.koin
 import tv.spotx.smartclientandroid.lib.di.modules.OutstreamParams
 import tv.spotx.smartclientandroid.lib.dto.SxConfiguration
 import tv.spotx.smartclientandroid.lib.dto.SxOnEndBehaviour
 import tv.spotx.smartclientandroid.lib.outstream.VisibilityObserver
+import tv.spotx.smartclientandroid.lib.smartcorefacade.ClickThroughDialog
 import tv.spotx.smartclientandroid.lib.smartcorefacade.ScriptedCore
 import tv.spotx.smartclientandroid.lib.smartcorefacade.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class OutstreamStateMachineTest {
 
-  private val context = RuntimeEnvironment.getApplication()
+  private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+  private val context = activity.get()
   private lateinit var controller: SxAdSlotController
   private lateinit var machine: OutstreamStateMachine
   private val playerView = PlayerView(context, null)
@@ -105,5 +109,19 @@ class OutstreamStateMachineTest {
     start(SxOnEndBehaviour.COLLAPSE)
     awaitState(OutstreamState.AD_SLOT_COMPLETED)
     assertEquals(View.GONE, playerView.visibility)
+  }
+
+  @Test
+  fun acceptedClickThroughWithoutUrlResumesTheAdAndARecreatedDialogCloses() {
+    start(SxOnEndBehaviour.REPEAT_BUTTON)
+    awaitState(OutstreamState.MEDIA_ACTIVE.MEDIA_PLAYING)
+    machine.fireAndForget(OutstreamEvent.ON_USER_TAP_ON_AD.combo)
+    awaitState(OutstreamState.CLICK_THROUGH_ACTIVE.CLICK_THROUGH_DIALOG_OPENED)
+    // the activity (e.g. rotated) recreates the dialog through its empty constructor
+    activity.recreate()
+    waitFor("recreated dialog closed") { activity.get().fragmentManager.findFragmentByTag(ClickThroughDialog.TAG) == null }
+    machine.fireAndForget(ConditionElement.ComboElement(OutstreamEvent.ON_USER_CLICK_THROUGH_DECISION, OutstreamData.ClickThroughDecision(true)))
+    awaitState(OutstreamState.MEDIA_ACTIVE.MEDIA_PLAYING)
+    assertTrue(core.sent("clickThrough();"))
   }
 }
