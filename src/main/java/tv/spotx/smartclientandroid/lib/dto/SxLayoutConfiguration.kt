@@ -24,14 +24,17 @@ data class SxLayoutConfiguration(
 
     fun applyLayoutConfigurationToPlayerView(playerView: View) {
         var parentCnt = 0
+        // The layout applies to the ConstraintLayout's child that is or holds the player view.
+        var child = playerView
         var constraintLayout = playerView.parent as? ConstraintLayout
         while (constraintLayout == null && parentCnt < 10) {
-            constraintLayout = constraintLayout?.parent as? ConstraintLayout
+            child = child.parent as? View ?: break
+            constraintLayout = child.parent as? ConstraintLayout
             parentCnt += 1
         }
-        // Throws when no ConstraintLayout was found as the view's parent.
+        // Throws when no ConstraintLayout was found among the view's first ancestors.
         constraintLayout?.let {
-            applyLayoutConfigurationToConstraintLayout(it, playerView.id)
+            applyLayoutConfigurationToConstraintLayout(it, child.id)
         } ?: run {
             throw UnsupportedOperationException("Parent of View has to be a Constraint Layout.")
         }

@@ -75,7 +75,7 @@ internal class ConfigurationAttributeSetMerger(
                     width = getString(R.styleable.SxAdView_constraintWidth)?.nullIfBlank()?.toSizeParameter(context) ?: this.layoutConfiguration.width,
                     height = getString(R.styleable.SxAdView_constraintHeight)?.nullIfBlank()?.toSizeParameter(context) ?: this.layoutConfiguration.height,
                     orientation = getInt(R.styleable.SxAdView_constraintOrientation, -1).toRatio() ?: this.layoutConfiguration.orientation,
-                    dimensionRatio = getString(R.styleable.SxAdView_dimensionRatio),
+                    dimensionRatio = getString(R.styleable.SxAdView_dimensionRatio) ?: this.layoutConfiguration.dimensionRatio,
                     custom = this.layoutConfiguration.custom
                 )
             }

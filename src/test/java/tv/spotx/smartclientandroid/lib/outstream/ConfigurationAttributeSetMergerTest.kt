@@ -1,6 +1,9 @@
 package tv.spotx.smartclientandroid.lib.outstream
 
 import android.net.Uri
+import android.view.View
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,13 +63,26 @@ class ConfigurationAttributeSetMergerTest {
 
   @Test
   fun withoutAttributesTheConfigurationKeepsItsValuesAndNoAdIsLoaded() {
-    val config = SxConfiguration.OUTSTREAM.apply { initialMuted = true; onEndBehaviour = SxOnEndBehaviour.COLLAPSE }
+    val config = SxConfiguration.OUTSTREAM.apply {
+      initialMuted = true; onEndBehaviour = SxOnEndBehaviour.COLLAPSE; layoutConfiguration = SxLayoutConfiguration(dimensionRatio = "H,1:1")
+    }
 
     val merged = ConfigurationAttributeSetMerger(context, Robolectric.buildAttributeSet().build(), config).mergeConfiguration()
 
     assertTrue(config.initialMuted)
     assertEquals(SxOnEndBehaviour.COLLAPSE, config.onEndBehaviour)
-    assertEquals(SxLayoutConfiguration(), config.layoutConfiguration)
+    assertEquals(SxLayoutConfiguration(dimensionRatio = "H,1:1"), config.layoutConfiguration)
     assertNull(merged.adRequestXml)
+  }
+
+  @Test
+  fun layoutGoesToTheConstraintLayoutChildThatHoldsThePlayer() {
+    val player = View(context)
+    val holder = FrameLayout(context).apply { id = 7; addView(player) }
+    ConstraintLayout(context).addView(holder)
+
+    SxLayoutConfiguration(width = 320).applyLayoutConfigurationToPlayerView(player)
+
+    assertEquals(320, holder.layoutParams.width)
   }
 }

@@ -6,9 +6,10 @@ import java.math.RoundingMode
 internal class SxSequencerRelativePosition(override val value: Double) : SxSequencerPosition {
 
     /**
-     * Zero duration gives NaN or Infinity, which toBigDecimal rejects.
+     * A zero duration (e.g. media not prepared yet) matches nothing.
      */
     override fun match(position: Long, duration: Long): Boolean {
+        if (duration == 0L) return false
         // Ratio rounded to two significant digits
         val relativePosition: Double =
             (position / duration.toDouble()).toBigDecimal(MathContext(2, RoundingMode.HALF_EVEN)).toDouble()

@@ -21,6 +21,12 @@ class SxSequencerPositionTest {
   }
 
   @Test
+  fun nothingMatchesWhileTheDurationIsZero() {
+    assertFalse(SxSequencerRelativePosition(0.0).match(0, 0))
+    assertFalse(SxSequencerRelativePosition(0.5).match(1_000, 0))
+  }
+
+  @Test
   fun postRollMatchesWhenTheShareRoundsToOne() {
     val postRoll = SxSequencerRelativePosition(1.0)
     assertFalse(postRoll.match(39_000, 40_000))
