@@ -146,12 +146,12 @@ internal class EnvironmentVariables(
             fun fromJson(deviceType: String): SxDeviceType {
                 // The device type goes out as its lowercase name, e.g. TABLET is written as
                 // "tablet", and is upper-cased when read.
-                return SxDeviceType.valueOf(deviceType.toUpperCase())
+                return SxDeviceType.valueOf(deviceType.toUpperCase(Locale.ROOT))
             }
 
             @ToJson
             fun toJson(deviceType: SxDeviceType?): String {
-                return deviceType?.toString()?.toLowerCase() ?: ""
+                return deviceType?.toString()?.toLowerCase(Locale.ROOT) ?: ""
             }
         }
     }

@@ -2,6 +2,7 @@ package tv.spotx.smartclientandroid.lib.dto
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
+import java.util.Locale
 
 class SxVariantAdapter {
 
@@ -10,8 +11,8 @@ class SxVariantAdapter {
      */
     @FromJson
     fun fromJson(json: String): SxVariant =
-        runCatching { SxVariant.valueOf(json.toUpperCase()) }.getOrNull() ?: SxVariant.UNKNOWN
+        runCatching { SxVariant.valueOf(json.toUpperCase(Locale.ROOT)) }.getOrNull() ?: SxVariant.UNKNOWN
 
     @ToJson
-    fun toJson(variant: SxVariant) = variant.name.toLowerCase()
+    fun toJson(variant: SxVariant) = variant.name.toLowerCase(Locale.ROOT)
 }

@@ -43,8 +43,9 @@ internal sealed class SmartclipTrackerEvent(vararg tag : String) {
     private var source = ""
 
     companion object {
-        // Matching order: the first event with a tag found in the url wins
-        val values: List<SmartclipTrackerEvent> = listOf(
+        // Matching order: the first event with a tag found in the url wins. Built on first use: an
+        // event object touched first initialises this class while its own instance is still null.
+        val values: List<SmartclipTrackerEvent> by lazy { listOf(
             IMPRESSION1,
             IMPRESSION2,
             IMPRESSION,
@@ -63,7 +64,7 @@ internal sealed class SmartclipTrackerEvent(vararg tag : String) {
             UNMUTE,
             SKIP,
             ERROR
-        )
+        ) }
 
         /**
          * Each tag is a regex searched anywhere in the url. If nothing matches, including for an

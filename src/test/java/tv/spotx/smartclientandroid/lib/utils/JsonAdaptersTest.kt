@@ -1,15 +1,18 @@
 package tv.spotx.smartclientandroid.lib.utils
 
 import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import tv.spotx.smartclientandroid.lib.dto.EnvironmentVariables
+import tv.spotx.smartclientandroid.lib.dto.SxDeviceType
 import tv.spotx.smartclientandroid.lib.dto.SxVariant
 import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfo
 import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoHeader
 import tv.spotx.smartclientandroid.lib.dto.core.SxPublicAdSlot
+import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartclipTrackerEvent
 
 class JsonAdaptersTest {
 
@@ -35,6 +38,26 @@ class JsonAdaptersTest {
   }
 
   @Test
+  fun namesAreCasedAlikeUnderATurkishDefaultLocale() {
+    val locale = Locale.getDefault()
+    Locale.setDefault(Locale("tr", "TR"))
+    try {
+      assertEquals(SxVariant.COMMERCIAL, JsonConverter.fromJson<SxAdInfo>("""{"variant":"commercial"}""")?.variant)
+      assertEquals("\"commercial\"", JsonConverter.moshi.adapter(SxVariant::class.java).toJson(SxVariant.COMMERCIAL))
+      assertEquals("mobile", EnvironmentVariables.Companion.DeviceTypeAdapter().toJson(SxDeviceType.MOBILE))
+      assertEquals(SxDeviceType.MOBILE, EnvironmentVariables.Companion.DeviceTypeAdapter().fromJson("mobile"))
+    } finally {
+      Locale.setDefault(locale)
+    }
+  }
+
+  @Test
+  fun trackerUrlIsTaggedWhenAnEventObjectIsTouchedFirst() {
+    // the first use of the class here is an event object, not the list of them
+    assertEquals(SmartclipTrackerEvent.MID_POINT, SmartclipTrackerEvent.tagForUrl("https://t/track?event=midpoint&ad=1"))
+  }
+
+  @Test
   fun publicAdSlotAndDatesAreRead() {
     assertEquals(SxPublicAdSlot(2, 12.5, 30.0), JsonConverter.fromJson<SxPublicAdSlot>("""{"currentCommercial":2,"totalCommercialsCurrentTime":12.5,"totalCommercialsDuration":30}"""))
     val adapter = JsonConverter.moshi.adapter(Date::class.java)
@@ -49,6 +72,6 @@ class JsonAdaptersTest {
     assertEquals("", pair.toJson(null))
     assertEquals(3 to 4, pair.fromJson("3,4"))
     assertEquals(-1, EnvironmentVariables.Companion.ConnectionTypeAdapter().toJson(null))
-    assertEquals("tablet", EnvironmentVariables.Companion.DeviceTypeAdapter().toJson(tv.spotx.smartclientandroid.lib.dto.SxDeviceType.TABLET))
+    assertEquals("tablet", EnvironmentVariables.Companion.DeviceTypeAdapter().toJson(SxDeviceType.TABLET))
   }
 }
