@@ -81,6 +81,7 @@ internal class ConfigurationAttributeSetMerger(
             }
             // The ad slot is read only after the configuration merge and is returned alongside it.
             val adInfo = loadAdSlotIfProvidedViaXml()
+            recycle()
             return MergedConfiguration(configuration, adInfo)
         }
     }

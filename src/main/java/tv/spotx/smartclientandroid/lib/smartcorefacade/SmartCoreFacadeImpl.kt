@@ -33,7 +33,7 @@ import tv.spotx.smartclientandroid.lib.video_player.IVideoPlayerWrapper
 
 internal class SmartCoreFacadeImpl(di: IKoinDi) : SmartCoreFacade, IKoinDi by di {
     companion object {
-        private const val MAX_POSITION_END_TOLERANCE = 5.0
+        private const val MAX_POSITION_END_TOLERANCE = 0.05
     }
     private var prevEventTypeOnPositionLog: SxEventType? = null
     private var prevEventTypeOnDurationLog: SxEventType? = null
@@ -126,7 +126,7 @@ internal class SmartCoreFacadeImpl(di: IKoinDi) : SmartCoreFacade, IKoinDi by di
             throwable?.let { t -> Log.e(t, m, f) } ?: Log.e(m, f)
         }
     }
-    // once ENDED is reported, the full duration is returned instead of the player position
+    // once ENDED is reported near the end (within 5 %), the full duration is returned instead of the position
     @JavascriptInterface
     override fun onGetCurrentMediaPosition(): Float = (if (eventType == SxEventType.ENDED && videoPlayerWrapper.duration.toDouble() * (1 - MAX_POSITION_END_TOLERANCE) < videoPlayerWrapper.position) videoPlayerWrapper.duration else videoPlayerWrapper.position).let { mediaPosition = (it.toFloat() / 1000f).coerceAtLeast(0f) }.let { mediaPosition }.also {
         LogContext().run {

@@ -22,11 +22,11 @@ object JsonConverter {
         .build()
 
 
-    // Unescapes quotes and strips surrounding quotes before parsing
+    // Decodes a quoted JSON string before parsing
     inline fun <reified T> fromJson(rawData: String): T? {
-        // The escaped quotes are unescaped before the outer quotes are stripped, e.g. "{\"a\":1}"
-        // becomes {"a":1}.
-        return rawData.replace("\\\"", "\"").removeSurrounding("\"").nullIfBlank()?.let {
+        // A quoted string is read as a JSON string first, e.g. "{\"a\":\"b\\\"c\"}" becomes
+        // {"a":"b\"c"}.
+        return (if (rawData.startsWith("\"")) moshi.adapter(String::class.java).fromJson(rawData) else rawData).nullIfBlank()?.let {
             moshi.adapter(T::class.java).fromJson(it)
         }
     }
