@@ -19,3 +19,8 @@ open class TimeParseHelper {
     }
 
 }
+
+/**
+ * Shorthand for TimeEx(this); parsing and errors happen in that constructor.
+ */
+fun String.parse() = TimeEx(this)

@@ -18,3 +18,8 @@ interface IStoreContext {
         key(key, propertyName).contentEntity.write(v)
     }
 }
+
+/**
+ * Uses the class's full name as the prefix, e.g. "a.B" plus "x" gives "a.Bx".
+ */
+fun <T> StoreContext(clazz: Class<T>) = StoreContext(clazz.name)

@@ -45,3 +45,10 @@ sealed class STimeVal<T> : ITimeVal<T>, IMillisecondHolder {
      */
     class OhclVal(override val value: IOhclVal) : STimeVal<IOhclVal>(), IOhclVal by value
 }
+
+/**
+ * Drops the timestamps and keeps the order; an empty list gives an empty list.
+ */
+fun <T, IV : ITimeVal<out T>> List<IV>.values(): List<T> {
+    return map { it.value }
+}
