@@ -1,5 +1,3 @@
-@file:JvmName("ArithmeticKt")
-
 package de.galrovan.utils.time.base
 
 import de.galrovan.utils.time.ITimeEx
