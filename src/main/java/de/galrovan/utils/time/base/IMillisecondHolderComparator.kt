@@ -9,8 +9,8 @@ interface IMillisecondHolderComparator : Comparable<IMillisecondHolder>, Compara
     /**
      * Orders by millis only; holder types with equal millis compare equal.
      */
-    override fun compare(p0: IMillisecondHolder, p1: IMillisecondHolder): Int {
-        return p0.millis.compareTo(p1.millis)
+    override fun compare(first: IMillisecondHolder, second: IMillisecondHolder): Int {
+        return first.millis.compareTo(second.millis)
     }
 
     override fun compareTo(other: IMillisecondHolder): Int {
