@@ -9,10 +9,7 @@ abstract class MachineDsl : IMachineEx {
 
     operator fun IConditionElement.IMaster.unaryPlus() = Condition(this)
 
-    /**
-     * The cast throws if the master's combo is not an IComboElement.
-     */
-    operator fun Condition.plus(other: IConditionElement.IMaster) = plus(other.combo as IConditionElement.IComboElement)
+    operator fun Condition.plus(other: IConditionElement.IMaster) = plus(other.combo)
     operator fun Condition.plus(other: IConditionElement.IComboElement): Condition {
         // An idx above zero puts the combo in the ALL group, otherwise in ANY. first() throws if
         // the condition has no group of that match type.
@@ -20,7 +17,7 @@ abstract class MachineDsl : IMachineEx {
         return this
     }
 
-    operator fun Condition.minus(other: IConditionElement.IMaster) = minus(other.combo as IConditionElement.IComboElement)
+    operator fun Condition.minus(other: IConditionElement.IMaster) = minus(other.combo)
     operator fun Condition.minus(other: IConditionElement.IComboElement) = apply {
         // Marks the passed combo as excluded before adding it to the NONE group, so the caller's
         // instance is changed too.
@@ -34,7 +31,7 @@ abstract class MachineDsl : IMachineEx {
      */
     operator fun Condition.times(slave: IConditionElement.ISlave?) = start.apply { this.slave = slave }.let { this }
 
-    operator fun IConditionElement.IMaster.get(idx: Int) = (combo as IConditionElement.IComboElement).get(idx)
+    operator fun IConditionElement.IMaster.get(idx: Int) = combo.get(idx)
     /**
      * Sets idx on the same combo and returns it, so the index chosen here decides the group that
      * plus() uses later.

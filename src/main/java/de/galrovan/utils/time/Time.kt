@@ -14,4 +14,4 @@ fun Number.toTime() = this.toTime(MS)
 /**
  * Only millis carry over; the zone becomes the JVM default.
  */
-fun IMillisecondHolder.getTime() = millis.toTime() as ITimeEx
+fun IMillisecondHolder.getTime(): ITimeEx = millis.toTime()
