@@ -47,13 +47,9 @@ infix fun IDurationEx.until(other: IDurationEx): ClosedRange<IDurationEx> {
  * A Number step is converted with milliseconds.
  */
 infix fun ClosedRange<IDurationEx>.step(step: Number): DurationExProgression {
-    val start = start
-    val end = endInclusive
-    return DurationExProgression(start, end, step.milliseconds)
+    return DurationExProgression(start, endInclusive, step.milliseconds)
 }
 
 infix fun ClosedRange<IDurationEx>.step(step: IDurationEx): DurationExProgression {
-    val start = start
-    val end = endInclusive
-    return DurationExProgression(start, end, step)
+    return DurationExProgression(start, endInclusive, step)
 }

@@ -44,13 +44,9 @@ infix fun ITimeEx.until(other: ITimeEx): ClosedRange<ITimeEx> {
  * The Number step is converted with milliseconds before building the progression.
  */
 infix fun ClosedRange<ITimeEx>.step(step: Number): TimeExProgression {
-    val start = start
-    val end = endInclusive
-    return TimeExProgression(start, end, step.milliseconds)
+    return TimeExProgression(start, endInclusive, step.milliseconds)
 }
 
 infix fun ClosedRange<ITimeEx>.step(step: IDurationEx): TimeExProgression {
-    val start = start
-    val end = endInclusive
-    return TimeExProgression(start, end, step)
+    return TimeExProgression(start, endInclusive, step)
 }
