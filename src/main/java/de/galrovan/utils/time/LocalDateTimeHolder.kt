@@ -9,5 +9,5 @@ public interface LocalDateTimeHolder : IMillisecondHolder
 {
 	// Converts in the JVM default time zone, read at each access.
 	public val localDateTime: LocalDateTime
-		get() = LocalDateTime.ofInstant(Instant.ofEpochMilli(millis.toTime().millis), TimeZone.getDefault().toZoneId())
+		get() = LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), TimeZone.getDefault().toZoneId())
 }
