@@ -1,5 +1,3 @@
-@file:JvmName("AndroidExtensionsKt")
-
 package tv.spotx.smartclientandroid.lib.utils
 
 import android.app.Activity
