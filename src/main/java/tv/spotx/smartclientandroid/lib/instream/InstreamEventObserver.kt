@@ -11,13 +11,13 @@ import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
  */
 internal class InstreamEventObserver(private val machine: InstreamStateMachine) :
     (IOnChangedScope<Any, out InstreamEvent>, InstreamEvent?) -> Unit {
-    override fun invoke(os: IOnChangedScope<Any, out InstreamEvent>, p2: InstreamEvent?) {
+    override fun invoke(scope: IOnChangedScope<Any, out InstreamEvent>, event: InstreamEvent?) {
         // Returns at once and the event is handled later; eventMutex keeps processEvent runs from
         // overlapping. A null event is dropped.
         (machine.defScope + machine.eventDispatcher).launchEx(
             mutex = machine.eventMutex
         ) {
-            p2?.let { machine.processEvent(os, it) }
+            event?.let { machine.processEvent(scope, it) }
         }
     }
 }

@@ -10,11 +10,11 @@ import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
  */
 internal class InstreamEventTypeUnObserver(private val machine: InstreamStateMachine) :
     (IOnChangedScope<Any, out SxAdInfoEventType>, SxAdInfoEventType) -> Unit {
-    override fun invoke(os: IOnChangedScope<Any, out SxAdInfoEventType>, p2: SxAdInfoEventType) {
+    override fun invoke(scope: IOnChangedScope<Any, out SxAdInfoEventType>, eventType: SxAdInfoEventType) {
         // Not guarded by eventMutex, so onEventTypeChanged may run alongside processEvent, and
         // invoke returns before it finishes.
         machine.defScope.launch {
-            machine.onEventTypeChanged(p2)
+            machine.onEventTypeChanged(eventType)
         }
     }
 }
