@@ -1,6 +1,6 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
-internal suspend fun OutstreamStateMachine.awaitSkipAd(): Any? {
+internal suspend fun OutstreamStateMachine.awaitSkipAd(): OutstreamState {
     skipAd()
     return OutstreamState.AD_SKIPPED
 }

@@ -3,7 +3,7 @@ package tv.spotx.smartclientandroid.lib.outstream.statemachine
 import de.galrovan.utils.statemachine.ExecutorScope
 import tv.spotx.smartclientandroid.lib.dto.SxEventType
 
-internal fun OutstreamStateMachine.completeAdSlot(executorScope: ExecutorScope): Any? =
+internal fun OutstreamStateMachine.completeAdSlot(executorScope: ExecutorScope): OutstreamState? =
     if (lastNonTimeUpdateEventType != SxEventType.ENDED && !wasSkipped) {
         // Only completes once the ad tag was loaded or the slot was started in this run
         if (executorScope.previousChanges.any {

@@ -1,6 +1,5 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
-import de.galrovan.utils.statemachine.IConditionElement
 import de.galrovan.utils.statemachine.MachineDsl
 import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
 
@@ -17,7 +16,7 @@ import tv.spotx.smartclientandroid.lib.dto.core.SxAdInfoEventType
 suspend fun MachineDsl.outstreamMachine(owner: OutstreamStateMachine) {
     // Ad request / tag loading
     +OutstreamEvent.ON_AD_REQUEST * OutstreamData.AdRequest + OutstreamState.IDLE execAndSet {
-        owner.requestAdTag(this@outstreamMachine, this) as IConditionElement?
+        owner.requestAdTag(this@outstreamMachine, this)
     }
 
     +OutstreamEvent.ON_AD_TAG_LOADED * OutstreamData.AutoPlay + OutstreamState.AD_TAG_REQUESTED execAndSet {
@@ -57,15 +56,15 @@ suspend fun MachineDsl.outstreamMachine(owner: OutstreamStateMachine) {
     }
 
     +OutstreamEvent.ON_SKIP_AD_TAPPED + OutstreamState.MEDIA_ACTIVE execAndSet {
-        owner.awaitSkipAd() as IConditionElement?
+        owner.awaitSkipAd()
     }
 
     +OutstreamEvent.ON_REPEAT_AD_SELECTED + OutstreamState.AD_SLOT_COMPLETED execAndSet {
-        owner.repeatAdSlot() as IConditionElement?
+        owner.repeatAdSlot()
     }
 
     +SxAdInfoEventType.ON_AD_SLOT_COMPLETE execAndSet {
-        owner.completeAdSlot(this) as IConditionElement?
+        owner.completeAdSlot(this)
     }
 
     +OutstreamEvent.ON_PUBLIC_AD_CHANGED * OutstreamData.PublicAd exec {
@@ -73,7 +72,7 @@ suspend fun MachineDsl.outstreamMachine(owner: OutstreamStateMachine) {
     }
 
     +OutstreamEvent.ON_USER_TAP_ON_AD + OutstreamState.MEDIA_ACTIVE execAndSet {
-        owner.pauseForClickThrough(this@outstreamMachine) as IConditionElement?
+        owner.pauseForClickThrough(this@outstreamMachine)
     }
 
     +OutstreamEvent.ON_USER_CLICK_THROUGH_DECISION * OutstreamData.ClickThroughDecision + OutstreamState.CLICK_THROUGH_ACTIVE.CLICK_THROUGH_DIALOG_OPENED * OutstreamData.BeforeDialogPlaybackState execAndSet {

@@ -1,9 +1,10 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
+import de.galrovan.utils.statemachine.IConditionElement
 import de.galrovan.utils.statemachine.MachineDsl
 import tv.spotx.smartclientandroid.lib.dto.SxEventType
 
-internal fun OutstreamStateMachine.pauseForClickThrough(machineDsl: MachineDsl): Any? {
+internal fun OutstreamStateMachine.pauseForClickThrough(machineDsl: MachineDsl): IConditionElement.IComboElement {
     timeUpdateDispatcher.active = false
     eventRequester.active = false
     playerWrapper.playWhenReady = false

@@ -6,7 +6,7 @@ import de.galrovan.utils.statemachine.MachineDsl
 internal suspend fun OutstreamStateMachine.requestAdTag(
     machineDsl: MachineDsl,
     executorScope: ExecutorScope
-): Any? {
+): OutstreamState? {
     machineDsl.clearPreviousChanges()
     adRequest = executorScope.eventData() as OutstreamData.AdRequest?
     return adRequest?.let {

@@ -1,6 +1,6 @@
 package tv.spotx.smartclientandroid.lib.outstream.statemachine
 
-internal fun OutstreamStateMachine.repeatAdSlot(): Any? {
+internal fun OutstreamStateMachine.repeatAdSlot(): OutstreamState {
     timeUpdateDispatcher.active = true
     eventRequester.active = true
     visibilityObserver.observingRequested = true
