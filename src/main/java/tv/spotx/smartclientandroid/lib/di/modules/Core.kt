@@ -33,10 +33,10 @@ fun coreModule() = module {
     // context; resolving it fails unless a View is defined in the graph.
     single<Context> { get<View>().context }
     single<SmartCoreFacadeImpl> { SmartCoreFacadeImpl(get<IKoinDi>()) }
-    // Cast from the same single, so facade and JS interface are one object; a second constructor
+    // From the same single, so facade and JS interface are one object; a second constructor
     // call here would split their state.
-    single<SmartCoreFacade> { get<SmartCoreFacadeImpl>() as SmartCoreFacade }
-    single<SmartCoreJsInterface> { get<SmartCoreFacadeImpl>() as SmartCoreJsInterface }
+    single<SmartCoreFacade> { get<SmartCoreFacadeImpl>() }
+    single<SmartCoreJsInterface> { get<SmartCoreFacadeImpl>() }
 
     single<TrackerRecorder> { TrackerRecorder() }
 
@@ -45,13 +45,13 @@ fun coreModule() = module {
     single<SxAdSlotController> { SxAdSlotController(get<KoinDi>()) }
 
     single<WebViewHolder> { WebViewHolder(get<IKoinDi>()) }
-    single<IWebViewHolder> { get<WebViewHolder>() as IWebViewHolder }
+    single<IWebViewHolder> { get<WebViewHolder>() }
 
     // One WebViewController serves as command dispatcher, JS proxy and event dispatcher.
     single<WebViewController> { WebViewController(get<IKoinDi>()) }
-    single<CoreCommandDispatcher> { get<WebViewController>() as CoreCommandDispatcher }
-    single<JavaScriptProxy> { get<WebViewController>() as JavaScriptProxy }
-    single<EventDispatcher> { get<WebViewController>() as EventDispatcher }
+    single<CoreCommandDispatcher> { get<WebViewController>() }
+    single<JavaScriptProxy> { get<WebViewController>() }
+    single<EventDispatcher> { get<WebViewController>() }
 
     single<SxAdOverlayContainer> { SxAdOverlayContainer(get<IKoinDi>()) }
 
@@ -64,8 +64,8 @@ fun coreModule() = module {
     // IMuteToggle and IVolumeState below alias this one controller, so mute changes show in the
     // volume state.
     single<MediaVolumeController> { MediaVolumeController.create(get<KoinDi>()) }
-    single<IMuteToggle> { get<MediaVolumeController>() as IMuteToggle }
-    single<IVolumeState> { get<MediaVolumeController>() as IVolumeState }
+    single<IMuteToggle> { get<MediaVolumeController>() }
+    single<IVolumeState> { get<MediaVolumeController>() }
     single<BrowserHelper> { BrowserHelper(get<Context>()) }
     single<IClickThroughHandler> { ClickThroughHandler(get<KoinDi>()) }
 

@@ -10,8 +10,8 @@ import tv.spotx.smartclientandroid.lib.outstream.statemachine.OutstreamStateMach
 import tv.spotx.smartclientandroid.lib.smartcorefacade.SxAdSlotDelegate
 
 fun KoinApplication.outstreamModule(params: OutstreamParams) = module {
-    // The cast keys this binding by SxAdUseCase, so get<SxAdUseCase>() finds it.
-    single { SxAdUseCase.OUTSTREAM as SxAdUseCase }
+    // Keyed by SxAdUseCase, so get<SxAdUseCase>() finds it.
+    single<SxAdUseCase> { SxAdUseCase.OUTSTREAM }
     single { params }
     single { params.config }
     modules(coreModule(), observerModule())
@@ -22,5 +22,5 @@ fun KoinApplication.outstreamModule(params: OutstreamParams) = module {
     }
     single { OutstreamStateMachine(get<KoinDi>()) }
     // Exposes the same state machine instance as the delegate.
-    single<SxAdSlotDelegate> { get<OutstreamStateMachine>() as SxAdSlotDelegate }
+    single<SxAdSlotDelegate> { get<OutstreamStateMachine>() }
 }
