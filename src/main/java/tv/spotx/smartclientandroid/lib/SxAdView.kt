@@ -53,11 +53,10 @@ open class SxAdView @JvmOverloads constructor(
     }
 
     /**
-     * Reading this creates the delegate if needed. The cast fails unless the delegate implements
-     * IKoinDi.
+     * Reading this creates the delegate if needed.
      */
     val di: IKoinDi
-        get() = delegate as IKoinDi
+        get() = delegate
 
     /**
      * Defers to AdView's own implementation of the overload without autoPlay.

@@ -10,7 +10,6 @@ import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.coroutines.scope.MainCoroutineScope
 import de.galrovan.utils.log.Log
 import de.galrovan.utils.observable.Observable
-import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
@@ -31,7 +30,7 @@ class MediaVolumeController private constructor(koinDi: KoinDi, volumeState: IVo
             // The volume state is kept globally and shared by every controller. Only the first one
             // seeds it from the stream, e.g. 7 of 15 gives 0.4667.
             val volumeState = globalVolumeStateHolder
-                ?: (koinDi as KoinComponent).get<AudioManager>().run {
+                ?: koinDi.get<AudioManager>().run {
                     val streamType = AudioManager.STREAM_MUSIC
                     GlobalVolumeState(
                         getStreamVolume(streamType).toFloat() /
