@@ -137,7 +137,7 @@ class MediaVolumeController private constructor(koinDi: KoinDi, volumeState: IVo
         context
             .applicationContext
             .contentResolver
-            .unregisterContentObserver(this@MediaVolumeController)
+            .unregisterContentObserver(this)
     }
 
 }
