@@ -105,8 +105,8 @@ class VisibilityObserver(koinDi: IKoinDi) : IVisibilityObserver, IKoinDi by koin
             val localWidth = right - left
             // More than 75% of each side must be on screen, e.g. height 200 needs a visible height
             // above 150; exactly 150 fails.
-            val isHeightOk = localHeight > 0.75 * view.height
-            val isWidthOk = localWidth > 0.75 * view.width
+            val isHeightOk = localHeight > Constants.MINIMUM_PERCENT_VISIBLE * view.height
+            val isWidthOk = localWidth > Constants.MINIMUM_PERCENT_VISIBLE * view.width
             isVisibleLocal && isHeightOk && isWidthOk
         }
 

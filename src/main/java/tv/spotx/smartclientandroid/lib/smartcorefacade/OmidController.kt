@@ -95,7 +95,7 @@ class OmidController(private val facade: SmartCoreFacade, private val mainScope:
         }
     }
 
-    private fun loadOmidContent() = context?.readAsset("omsdk-v1.js")
+    private fun loadOmidContent() = context?.readAsset(WebViewHolder.OMID_SDK_FILE)
 
     internal fun registerAdView(view: View) {
         Log.d("registerAdView() sessionNull?${adSession == null}")

@@ -21,6 +21,7 @@ import kotlinx.coroutines.withTimeout
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
 import tv.spotx.smartclientandroid.lib.di.koin
 import tv.spotx.smartclientandroid.lib.di.rootScope
+import tv.spotx.smartclientandroid.lib.utils.Constants
 import tv.spotx.smartclientandroid.lib.utils.JsConsole
 import tv.spotx.smartclientandroid.lib.utils.blockApplyOverrideConfiguration
 import tv.spotx.smartclientandroid.lib.utils.fixContextForLollipopWebViewBug
@@ -86,7 +87,7 @@ class WebViewHolder(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinDi {
             blockNetworkLoads = false
             cacheMode = WebSettings.LOAD_NO_CACHE
 
-            userAgentString += "SxSmartClient2.1.20-dev-2"
+            userAgentString += Constants.USER_AGENT_SUFFIX
         }
 
         // Remote debugging is on only for debuggable builds.

@@ -15,11 +15,11 @@ fun KoinApplication.constantsModule(): KoinApplication = apply {
 			// Each value is resolved by its qualifier string, so renaming a key breaks every
 			// lookup that still uses the old name; factory re-runs the block on each lookup.
 			factory<String>(named("USER_AGENT_SUFFIX")) {
-				"SxSmartClient2.1.20-dev-2"
+				Constants.USER_AGENT_SUFFIX
 			}
 
 			factory<Double>(named("MINIMUM_PERCENT_VISIBLE")) {
-				0.75
+				Constants.MINIMUM_PERCENT_VISIBLE
 			}
 
 			factory<IDurationEx>(named("TIME_UPDATE_INTERVAL")) {
