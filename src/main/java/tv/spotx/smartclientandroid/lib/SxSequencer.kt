@@ -229,9 +229,7 @@ class SxSequencer internal constructor(
       adSlots: List<SxSequencerAdSlot>,
       config: SxConfiguration,
     ): SxSequencer = SxAdSlotController.create(InstreamParams(wrapper, config, adSlots)).let {
-      val result = it.koin.rootScope.get<SxSequencer>()
-
-      result
+      it.koin.rootScope.get<SxSequencer>()
     }
 
     /**
@@ -248,9 +246,7 @@ class SxSequencer internal constructor(
       adSlots: List<SxSequencerAdSlot>,
       config: SxConfiguration,
     ): SxSequencer = SxAdSlotController.create(InstreamParams(playerDelegate, surfaceView, overlayContainer, config, adSlots)).let {
-      val result = it.koin.rootScope.get<SxSequencer>()
-
-      result
+      it.koin.rootScope.get<SxSequencer>()
     }
   }
 }

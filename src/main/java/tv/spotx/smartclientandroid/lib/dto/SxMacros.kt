@@ -62,7 +62,7 @@ internal class SxMacros(
         limitAdTracking = config.limitAdTracking,
         mediaMime = config.desiredMimeTypes,
         mediaPlayhead = config.mediaPlayhead,
-        placementType = config.placementType.let { it.code },
+        placementType = config.placementType.code,
         playerCapabilities = config.playerCapabilities,
         regulations = config.regulations,
         verificationVendors = config.verificationVendors

@@ -129,8 +129,7 @@ class ClickThroughHandler(
    */
   private suspend fun processClickType() = withContextEx(Dispatchers.Main) {
     Log.i("clickType=${config.clickType}")
-    val clickType = config.clickType
-    when (clickType) {
+    when (config.clickType) {
       SxClickType.CLICKABLE_ON_FULL_AREA -> adCore.clickThrough()?.also { helper.openUrl(it) }
       SxClickType.CLICKABLE_WITH_CONFIRMATION_DIALOG -> {
         openClickThroughDialog(context)
