@@ -82,12 +82,12 @@ class SxAdOverlayContainer(koinDi: IKoinDi) : IKoinDi by koinDi {
     var progressVisible: Boolean
         get() {
             return progressBar?.let {
-                it.controller?.progressVisible
+                it.controller.progressVisible
             } ?: false
         }
         set(value) {
             progressBar?.let {
-                it.controller?.progressVisible = value
+                it.controller.progressVisible = value
             }
         }
 
@@ -101,7 +101,7 @@ class SxAdOverlayContainer(koinDi: IKoinDi) : IKoinDi by koinDi {
             root.setGone(value.not())
             if (value.not()) {
                 progressBar?.let {
-                    it.controller?.progressVisible = false
+                    it.controller.progressVisible = false
                 }
             }
         }.asUnit()

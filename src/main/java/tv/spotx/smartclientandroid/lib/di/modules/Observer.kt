@@ -45,7 +45,7 @@ fun observerModule() = module {
     single<Observable<Float>>(named("volumeToCore")) { get<SmartCoreFacadeImpl>().volumeToCoreObservable }
     single<Observable<Boolean>>(named("muteToCore")) { get<SmartCoreFacadeImpl>().muteToCoreObservable }
     // Registered with a nullable type, so consumers must handle a null observable.
-    single<IObservable<VisibilityObserverState>?>(TypeQualifier(VisibilityObserverState::class)) { get<VisibilityObserver>()?.visibilityStateObs }
+    single<IObservable<VisibilityObserverState>?>(TypeQualifier(VisibilityObserverState::class)) { get<VisibilityObserver>().visibilityStateObs }
     single<Observable<Int>>(named("TimeUpdateCounter")) { get<TimeUpdateDispatcher>().executeCounterObservable }
     // Which stream is exposed is fixed when the binding is first resolved: INSTREAM gets the
     // filtered stream and OUTSTREAM the unfiltered one.
