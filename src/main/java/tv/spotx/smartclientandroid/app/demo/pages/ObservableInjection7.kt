@@ -2,7 +2,6 @@ package tv.spotx.smartclientandroid.app.demo.pages
 
 import de.galrovan.utils.observable.Observable
 import kotlin.jvm.internal.Lambda
-import org.jacoco.agent.rt.internal_8ff85ea.Offline
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -15,32 +14,9 @@ class ObservableInjection7(private val scope:Scope,
     private val qualifier:Qualifier?,
     private val parameters:ParametersDefinition?) : Lambda<Observable<Long>?>(0), Function0<Observable<Long>?> {
     override fun invoke(): Observable<Long>? {
-        `$jacocoInit`()[1] = true
         // The lookup uses the erased Observable class, so the Long type argument is never checked
         // here.
         val observable: Observable<Long>? = scope.get(Observable::class, qualifier, parameters = parameters)
-        `$jacocoInit`()[2] = true
         return observable
-    }
-    companion object {
-        // Coverage probes for this class, fetched lazily from the offline agent
-        @Suppress("UNCHECKED_CAST")
-        private var `$jacocoData`: BooleanArray? = null
-        @Suppress("UNCHECKED_CAST", "SyntheticAccessor")
-        private fun `$jacocoInit`(): BooleanArray {
-            var probes = `$jacocoData`
-            if (probes == null) {
-                // Three probes cover indices 0 to 2, which are set in init and invoke.
-                probes = Offline.getProbes(
-                    6589340747984451572L,
-                    "tv/spotx/smartclientandroid/app/demo/pages/PlaybackInfoComponent\$\$special\$\$inlined\$inject\$7",
-                    3)
-                `$jacocoData` = probes
-            }
-            return probes
-        }
-    }
-    init {
-        `$jacocoInit`()[0] = true
     }
 }
