@@ -12,6 +12,6 @@ internal class OnViewCreatedLambda1(private val applyView:View?, private val com
     fun invoke(observer:IOnChangedScope<Any, Long>, value:Long) {
         // component must be non-null. The duration is read from videoDuration at each change
         // rather than captured, and a null duration fails the Number cast.
-        this@OnViewCreatedLambda1.component!!.updateVideoTimes(value, (this@OnViewCreatedLambda1.component.videoDuration.value as Number).toLong())
+        component!!.updateVideoTimes(value, (component.videoDuration.value as Number).toLong())
     }
 }

@@ -13,6 +13,6 @@ internal class OnViewCreatedLambda10(private val applyView:View?, private val co
     }
     fun invoke(observer:IOnChangedScope<Any, out VisibilityObserverState>, value:VisibilityObserverState) {
         // This throws NullPointerException when component is null.
-        this@OnViewCreatedLambda10.component!!.updateVisibilityObserverState(value)
+        component!!.updateVisibilityObserverState(value)
     }
 }

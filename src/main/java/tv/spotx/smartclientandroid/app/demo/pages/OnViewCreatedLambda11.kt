@@ -12,6 +12,6 @@ internal class OnViewCreatedLambda11(private val applyView:View?, private val co
     }
     fun invoke(observer:IOnChangedScope<Any, Int>, value:Int) {
         // component must be non-null, or this throws NullPointerException.
-        this@OnViewCreatedLambda11.component!!.updateTimeUpdateIndicator(value)
+        component!!.updateTimeUpdateIndicator(value)
     }
 }

@@ -11,6 +11,6 @@ internal class OnViewCreatedLambda12(private val applyView:View?, private val co
     }
     fun invoke(observer:IOnChangedScope<Any, Int>, value:Int) {
         // component must be non-null, or this throws NullPointerException.
-        this@OnViewCreatedLambda12.component!!.updateEventRequesterState(value)
+        component!!.updateEventRequesterState(value)
     }
 }

@@ -12,6 +12,6 @@ internal class OnViewCreatedLambda13(private val applyView:View?, private val co
     }
     fun invoke(observer:IOnChangedScope<Any, Int>, value:Int) {
         // This throws NullPointerException when component is null.
-        this@OnViewCreatedLambda13.component!!.updateCheckJobStateIndicator(value)
+        component!!.updateCheckJobStateIndicator(value)
     }
 }

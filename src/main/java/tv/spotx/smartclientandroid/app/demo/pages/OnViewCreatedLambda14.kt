@@ -13,6 +13,6 @@ internal class OnViewCreatedLambda14(private val applyView:View?, private val co
     }
     fun invoke(observer:IOnChangedScope<Any, out InstreamState>, value:InstreamState) {
         // component must be non-null, or this throws NullPointerException.
-        this@OnViewCreatedLambda14.component!!.updateSequencerState(value)
+        component!!.updateSequencerState(value)
     }
 }

@@ -14,6 +14,6 @@ internal class OnViewCreatedLambda15(private val applyView:View?, private val co
     fun invoke(observer:IOnChangedScope<Any, out InstreamEvent>, value:InstreamEvent?) {
         // A null value is forwarded as is. component must still be non-null, or this throws
         // NullPointerException.
-        this@OnViewCreatedLambda15.component!!.updateSequencerEvent(value)
+        component!!.updateSequencerEvent(value)
     }
 }
