@@ -5,7 +5,7 @@ import de.galrovan.utils.delegates.IOnChangedScope
 import kotlin.jvm.internal.Lambda
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
 
-internal class OnViewCreatedLambda15(private val applyView:View?, private val component:PlaybackInfoComponent?, private val view:View) : Lambda<Unit>(2), Function2<Any?, Any?, Unit> {
+internal class SequencerEventListener(private val applyView:View?, private val component:PlaybackInfoComponent?, private val view:View) : Lambda<Unit>(2), Function2<Any?, Any?, Unit> {
     override fun invoke(p1:Any?, p2:Any?) {
         // Unlike the other state handlers, p2 is cast to a nullable type, so a null event passes
         // through instead of failing.

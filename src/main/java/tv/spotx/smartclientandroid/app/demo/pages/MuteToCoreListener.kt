@@ -4,7 +4,7 @@ import android.view.View
 
 import de.galrovan.utils.delegates.IOnChangedScope
 
-internal class PlaybackInfoComponentOnViewCreatedLambda6(
+internal class MuteToCoreListener(
     private val applyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View,

@@ -13,7 +13,7 @@ import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartclipTrackerEvent
  * Change listener for the tracker event. It shows the latest event, formatted through
  * tracker_tag_output, in the tracker_event view.
  */
-internal class PlaybackInfoComponentOnViewCreatedLambda16(
+internal class TrackerEventListener(
     private val applyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View,

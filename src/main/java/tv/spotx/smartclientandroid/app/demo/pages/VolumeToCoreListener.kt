@@ -4,16 +4,16 @@ import android.view.View
 
 import de.galrovan.utils.delegates.IOnChangedScope
 
-internal class PlaybackInfoComponentOnViewCreatedLambda3(
+internal class VolumeToCoreListener(
     private val applyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View,
 ) : Function2<IOnChangedScope<*, Float>, Float, Unit> {
     override fun invoke(
         scope: IOnChangedScope<*, Float>,
-        value: Float,
+        volume: Float,
     ) {
-        // The new value is not passed on. Any change just triggers the times refresh.
-        component.updateVideoTimesCore()
+        // The volume itself is not passed on. Volume and mute are refreshed together on change.
+        component.updateVolumeAndMute()
     }
 }

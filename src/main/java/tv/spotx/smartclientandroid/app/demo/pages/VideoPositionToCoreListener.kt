@@ -4,16 +4,16 @@ import android.view.View
 
 import de.galrovan.utils.delegates.IOnChangedScope
 
-internal class PlaybackInfoComponentOnViewCreatedLambda5(
+internal class VideoPositionToCoreListener(
     private val applyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View,
 ) : Function2<IOnChangedScope<*, Float>, Float, Unit> {
     override fun invoke(
         scope: IOnChangedScope<*, Float>,
-        volume: Float,
+        value: Float,
     ) {
-        // The volume itself is not passed on. Volume and mute are refreshed together on change.
-        component.updateVolumeAndMute()
+        // The new value is not passed on. Any change just triggers the times refresh.
+        component.updateVideoTimesCore()
     }
 }

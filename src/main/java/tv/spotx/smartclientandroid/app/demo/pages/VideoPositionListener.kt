@@ -4,7 +4,7 @@ import android.view.View
 import de.galrovan.utils.delegates.IOnChangedScope
 import kotlin.jvm.internal.Lambda
 
-internal class OnViewCreatedLambda1(private val applyView:View?, private val component:PlaybackInfoComponent?, private val view:View) : Lambda<Unit>(2), Function2<Any?, Any?, Unit> {
+internal class VideoPositionListener(private val applyView:View?, private val component:PlaybackInfoComponent?, private val view:View) : Lambda<Unit>(2), Function2<Any?, Any?, Unit> {
     override fun invoke(p1:Any?, p2:Any?) {
         // p2 may be any boxed Number, so an Int 5 becomes 5L. A null p2 fails the cast.
         invoke(p1 as IOnChangedScope<Any, Long>, (p2 as Number).toLong())

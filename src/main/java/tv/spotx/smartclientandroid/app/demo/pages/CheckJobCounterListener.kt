@@ -4,7 +4,7 @@ import android.view.View
 import de.galrovan.utils.delegates.IOnChangedScope
 import kotlin.jvm.internal.Lambda
 
-internal class OnViewCreatedLambda13(private val applyView:View?, private val component:PlaybackInfoComponent?, private val view:View) : Lambda<Unit>(2), Function2<Any?, Any?, Unit> {
+internal class CheckJobCounterListener(private val applyView:View?, private val component:PlaybackInfoComponent?, private val view:View) : Lambda<Unit>(2), Function2<Any?, Any?, Unit> {
     override fun invoke(p1:Any?, p2:Any?) {
         // A fractional Number is truncated toward zero, so 2.9 becomes 2. A null p2 fails the
         // Number cast.

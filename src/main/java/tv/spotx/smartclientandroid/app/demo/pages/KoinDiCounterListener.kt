@@ -7,7 +7,7 @@ import de.galrovan.utils.coroutines.builder.launchEx
 
 import tv.spotx.smartclientandroid.app.demo.R
 
-internal class PlaybackInfoComponentOnViewCreatedLambda17(
+internal class KoinDiCounterListener(
     private val applyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View,
