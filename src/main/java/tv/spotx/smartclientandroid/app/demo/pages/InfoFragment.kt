@@ -18,9 +18,7 @@ class InfoFragment : Fragment() {
     ): View {
 
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_info, container, false)!!
-
-        return view
+        return inflater.inflate(R.layout.fragment_info, container, false)
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ class SettingsPage : Fragment(), IDebugSettings by IDebugSettings.debugSettings!
     private var ignoreNextSelectionEvent: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_settings, container, false)!!
+        return inflater.inflate(R.layout.fragment_settings, container, false)
     }
 
     @Suppress("DEPRECATION")

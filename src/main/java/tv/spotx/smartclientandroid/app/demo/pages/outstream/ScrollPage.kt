@@ -16,7 +16,7 @@ import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
  */
 class ScrollPage: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        inflater.inflate(R.layout.fragment_scroll_page, container, false)!!
+        inflater.inflate(R.layout.fragment_scroll_page, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
