@@ -30,7 +30,7 @@ class InfoFragment : Fragment() {
         // The JS version is set only while a context exists and the asset reads; otherwise the
         // text stays as inflated.
         context?.let { context ->
-            context.readAsset("smartclientcore.min.js")?.let { js ->
+            context.readAsset("smartclientcore.min.js").let { js ->
                 val regex : Regex = "serviceVersion:\"([^\"]*)\"".toRegex()
 
                 val result : MatchResult? = regex.find(js)
