@@ -279,10 +279,10 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
      */
     private fun Int.getName(): String {
         return when (this) {
-            1 -> "STATE_IDLE"
-            2 -> "STATE_BUFFERING"
-            3 -> "STATE_READY"
-            4 -> "STATE_ENDED"
+            Player.STATE_IDLE -> "STATE_IDLE"
+            Player.STATE_BUFFERING -> "STATE_BUFFERING"
+            Player.STATE_READY -> "STATE_READY"
+            Player.STATE_ENDED -> "STATE_ENDED"
             else -> "UNKNOWN"
         }
     }
