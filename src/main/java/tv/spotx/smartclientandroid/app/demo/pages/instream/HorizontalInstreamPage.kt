@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.ui.PlayerView
 import de.galrovan.utils.coroutines.builder.launchEx
@@ -93,8 +94,8 @@ open class HorizontalInstreamPage : Fragment() {
         // also() changes the object INSTREAM returns and hands back that same object.
         return SxConfiguration.INSTREAM.also {
             it.layoutConfiguration = SxLayoutConfiguration(
-                -1,
-                0,
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ConstraintSet.MATCH_CONSTRAINT,
                 SxLayoutConfiguration.SxOrientation.HORIZONTAL
             )
             // Asks the user before the click-through is carried out

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -147,8 +148,8 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
     protected open fun getConfiguration() = SxConfiguration.INSTREAM.apply {
         layoutConfiguration = SxLayoutConfiguration(
-            -1,
-            0,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ConstraintSet.MATCH_CONSTRAINT,
             SxLayoutConfiguration.SxOrientation.HORIZONTAL
         )
         // Returns true at once. The user's answer arrives later through callback, and dismissing

@@ -2,6 +2,7 @@ package tv.spotx.smartclientandroid.app.demo.pages.instream
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.utils.toUri
@@ -38,8 +39,8 @@ class VerticalInstreamPage : HorizontalInstreamPage() {
 
     override fun getConfiguration() = super.getConfiguration().apply {
         layoutConfiguration = SxLayoutConfiguration(
-            -1,
-            -1,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT,
             SxLayoutConfiguration.SxOrientation.VERTICAL
         )
     }
