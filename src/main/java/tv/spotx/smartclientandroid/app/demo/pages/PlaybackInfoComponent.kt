@@ -7,7 +7,6 @@ import de.galrovan.utils.observable.IObservable
 import de.galrovan.utils.observable.Observable
 import de.galrovan.utils.time.base.times
 import de.galrovan.utils.time.duration.IDurationEx
-import de.galrovan.utils.time.duration.milliseconds
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.core.get
@@ -221,7 +220,7 @@ class PlaybackInfoComponent(di: IKoinDi) : IKoinDi by di, Releasable {
     internal fun updateVisibilityObserverState(state: VisibilityObserverState) = mainScope.launch {
         view.findViewById<JobStateIndicator>(R.id.visibility_indicator).configureJobState(
             "V: $state",
-            0.milliseconds,
+            JobStateIndicator.STATIC_VISIBLE,
             mainScope,
             when (state) {
                 // This when is exhaustive, so a new VisibilityObserverState value needs its own
