@@ -156,7 +156,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
         // the dialog counts as false.
         clickThroughListener = { callback ->
             mainScope.launchEx {
-                AlertDialog.Builder(this@HorizontalInstreamPageDeprecated.context)
+                AlertDialog.Builder(context)
                     .setTitle("Custom Click Through Dialog")
                     .setMessage("Do you want to proceed?")
                     .setPositiveButton("Yes") { _, _ -> callback(true) }
