@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -147,15 +148,15 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
     protected open fun getConfiguration() = SxConfiguration.INSTREAM.apply {
         layoutConfiguration = SxLayoutConfiguration(
-            -1,
-            0,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ConstraintSet.MATCH_CONSTRAINT,
             SxLayoutConfiguration.SxOrientation.HORIZONTAL
         )
         // Returns true at once. The user's answer arrives later through callback, and dismissing
         // the dialog counts as false.
         clickThroughListener = { callback ->
             mainScope.launchEx {
-                AlertDialog.Builder(this@HorizontalInstreamPageDeprecated.context)
+                AlertDialog.Builder(context)
                     .setTitle("Custom Click Through Dialog")
                     .setMessage("Do you want to proceed?")
                     .setPositiveButton("Yes") { _, _ -> callback(true) }
@@ -279,10 +280,10 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
      */
     private fun Int.getName(): String {
         return when (this) {
-            1 -> "STATE_IDLE"
-            2 -> "STATE_BUFFERING"
-            3 -> "STATE_READY"
-            4 -> "STATE_ENDED"
+            Player.STATE_IDLE -> "STATE_IDLE"
+            Player.STATE_BUFFERING -> "STATE_BUFFERING"
+            Player.STATE_READY -> "STATE_READY"
+            Player.STATE_ENDED -> "STATE_ENDED"
             else -> "UNKNOWN"
         }
     }
