@@ -16,7 +16,6 @@ class ObservableInjection7(private val scope:Scope,
     override fun invoke(): Observable<Long>? {
         // The lookup uses the erased Observable class, so the Long type argument is never checked
         // here.
-        val observable: Observable<Long>? = scope.get(Observable::class, qualifier, parameters = parameters)
-        return observable
+        return scope.get(Observable::class, qualifier, parameters = parameters)
     }
 }

@@ -16,7 +16,6 @@ class ObservableInjection8(private val scope:Scope,
     override fun invoke(): Observable<Long>? {
         // The lookup goes by the erased Observable class, so nothing here confirms the values are
         // Long.
-        val observable: Observable<Long>? = scope.get(Observable::class, qualifier, parameters = parameters)
-        return observable
+        return scope.get(Observable::class, qualifier, parameters = parameters)
     }
 }

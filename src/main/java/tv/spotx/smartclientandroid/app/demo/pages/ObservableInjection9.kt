@@ -13,7 +13,6 @@ class ObservableInjection9(private val scope:Scope,
     private val qualifier:Qualifier?,
     private val parameters:ParametersDefinition?) : Lambda<Observable<Long>?>(0), Function0<Observable<Long>?> {
     override fun invoke(): Observable<Long>? {
-        val observable: Observable<Long>? = scope.get(Observable::class, qualifier, parameters = parameters)
-        return observable
+        return scope.get(Observable::class, qualifier, parameters = parameters)
     }
 }
