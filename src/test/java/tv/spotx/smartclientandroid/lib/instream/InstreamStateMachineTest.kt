@@ -115,7 +115,7 @@ class InstreamStateMachineTest {
     player.playbackState = PlaybackState.PLAYING
     awaitState(InstreamState.ShowingAd)
     machine.event = InstreamEvent.ClickThroughDialogOpened
-    waitFor("dialog state") { (machine.state as? InstreamState.ClickThroughDialogIsActive)?.prevState == InstreamState.ShowingAd }
+    waitFor("dialog state") { (states.lastOrNull() as? InstreamState.ClickThroughDialogIsActive)?.prevState == InstreamState.ShowingAd }
     waitFor("player paused") { !player.playWhenReady }
     machine.event = InstreamEvent.ClickThroughDialogClosed(false)
     awaitState(InstreamState.ShowingAd)
